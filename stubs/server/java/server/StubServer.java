@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a small working server on 127.0.0.1.
+ * Its state is loaded from seed.json and changed by the calls; every reply is {code, msg, data}
+ * computed from the state and the request. One handler per Api method, grouped by area.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class StubServer {
+
+    /** One Api call: returns the reply's data, or throws Refusal. */
+    public interface Handler {
+        Object handle(Call call);
+    }
+
+    /** A refused call: its code and message go back as they are. */
+    public static class Refusal extends RuntimeException {
+        final int code;
+
+        public Refusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** Session expired or never started: the code entity.BaseEntity handles. */
+    public static final int NOT_LOGGED_IN = 20015;
+
+    public final JsonObject state;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final HttpServer http;
+
+    public StubServer(int port) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
+            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/api/", this::serve);
+    }
+
+    /** Starts a server with every area's handlers. */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void on(String method, Handler handler) {
+        handlers.put(method, handler);
+    }
+
+    public JsonArray table(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    /** The row of table whose key equals value, or null. */
+    public JsonObject find(String table, String key, String value) {
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(key) && !row.get(key).isJsonNull() && row.get(key).getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Starts a session for user: a new token that later calls carry. */
+    public String login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.addProperty("token", token);
+        return token;
+    }
+
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestURI().getPath().substring("/api/".length());
+        JsonObject reply = new JsonObject();
+        try {
+            Call call = new Call(this, exchange.getRequestHeaders().getFirst("Content-Type"),
+                    read(exchange.getRequestBody()), exchange.getRequestURI().getRawQuery());
+            Handler handler = handlers.get(method);
+            if (handler == null) {
+                throw new Refusal(404, "no such call: " + method);
+            }
+            Object data = handler.handle(call);
+            reply.addProperty("code", 1);
+            reply.addProperty("msg", "成功");
+            reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        } catch (Refusal r) {
+            reply.addProperty("code", r.code);
+            reply.addProperty("msg", r.getMessage());
+        }
+        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.baseUrl());
+    }
+}
