@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 
 import com.dream.library.base.BaseLibApplication;
 import com.google.gson.Gson;
+import com.work.app.ztea.entity.HomeGoodsNewEntity;
 import com.work.app.ztea.entity.LoginEntity;
+import com.work.app.ztea.entity.SearchListEntity;
 
 /**
  * The saved user and a few flags, as JSON and values in one preferences file.
@@ -16,6 +18,8 @@ public class UserService {
     private static final String KEY_ACTION_START = "action_time_start";
     private static final String KEY_ACTION_END = "action_time_end";
     private static final String KEY_ACTION_IMAGE = "action_huobao_image";
+    private static final String KEY_ACTION_DATA = "action_data";
+    private static final String KEY_HISTORY_SEARCH = "history_search";
     private static final Gson GSON = new Gson();
 
     private static SharedPreferences prefs() {
@@ -54,5 +58,24 @@ public class UserService {
 
     public static String getActionHuoBaoImageStr() {
         return prefs().getString(KEY_ACTION_IMAGE, "");
+    }
+
+    /** Caches the first home page. */
+    public static void saveActionData(HomeGoodsNewEntity entity) {
+        prefs().edit().putString(KEY_ACTION_DATA, GSON.toJson(entity)).apply();
+    }
+
+    /** The cached home page, null when none. */
+    public static HomeGoodsNewEntity getActionData() {
+        return GSON.fromJson(prefs().getString(KEY_ACTION_DATA, null), HomeGoodsNewEntity.class);
+    }
+
+    public static void saveHistorySearch(SearchListEntity.Search history) {
+        prefs().edit().putString(KEY_HISTORY_SEARCH, GSON.toJson(history)).apply();
+    }
+
+    /** The saved search history, null when none. */
+    public static SearchListEntity.Search getHistorySearch() {
+        return GSON.fromJson(prefs().getString(KEY_HISTORY_SEARCH, null), SearchListEntity.Search.class);
     }
 }
