@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had: a small working server on 127.0.0.1.
- * Its state is loaded from seed.json and changed by the calls; every reply is {code, msg, data}
+ * Its state is loaded from the files of data/seed and changed by the calls; every reply is {code, msg, data}
  * computed from the state and the request. One handler per Api method, grouped by area.
  */
 package server;
@@ -15,12 +15,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -46,21 +48,20 @@ public class StubServer {
     /** Session expired or never started: the code entity.BaseEntity handles. */
     public static final int NOT_LOGGED_IN = 20015;
 
-    public final JsonObject state;
+    public final JsonObject state = new JsonObject();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final HttpServer http;
 
     public StubServer(int port) throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::serve);
+        reset();
     }
 
     /** Starts a server with every area's handlers. */
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
+        StartArea.register(server);
         server.http.start();
         return server;
     }
@@ -71,6 +72,26 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Back to the seed data: every file of seed/ (one or a few tables each), "${base}" read as this server. */
+    public synchronized void reset() throws IOException {
+        for (String key : state.deepCopy().keySet()) {
+            state.remove(key);
+        }
+        File[] files;
+        try {
+            files = new File(StubServer.class.getResource("/seed").toURI()).listFiles();
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        for (File file : files) {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("${base}", base);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                state.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     public void on(String method, Handler handler) {
