@@ -1,0 +1,114 @@
+package com.work.app.ztea.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.widget.RadioGroup;
+
+import com.dream.library.eventbus.EventCenter;
+import com.dream.library.utils.annotation.annotation.ViewInject;
+import com.work.app.ztea.APP;
+import com.work.app.ztea.R;
+import com.work.app.ztea.base.BaseActivity;
+import com.work.app.ztea.entity.VersionEntity;
+import com.work.app.ztea.ui.fragment.MineFragment;
+
+/**
+ * 主页：底部标签（首页、我的）
+ */
+public class MainActivity extends BaseActivity {
+
+    @ViewInject(R.id.rg_tab)
+    RadioGroup rg_tab;
+
+    private Fragment[] fragments;
+
+    @Override
+    protected int getContentViewLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean isBindEventBus() {
+        return true;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        fragments = new Fragment[]{null, new MineFragment()};
+        rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(checkedId == R.id.rb_mine ? 1 : 0);
+            }
+        });
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        rg_tab.check(R.id.rb_home);
+        showUpdate();
+    }
+
+    private void showTab(int index) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment fragment = fragments[i];
+            if (fragment == null) {
+                continue;
+            }
+            if (i == index) {
+                if (!fragment.isAdded()) {
+                    ft.add(R.id.fl_content, fragment);
+                }
+                ft.show(fragment);
+            } else if (fragment.isAdded()) {
+                ft.hide(fragment);
+            }
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    /** The version check of APP found a newer version. */
+    private void showUpdate() {
+        final VersionEntity.Version version = APP.mVersion;
+        if (version == null || version.is_update != 1) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(TextUtils.isEmpty(version.title) ? "发现新版本" : version.title)
+                .setMessage(version.content)
+                .setNegativeButton("以后再说", null)
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!TextUtils.isEmpty(version.download)) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.download)));
+                        }
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    protected void onEventComing(EventCenter eventCenter) {
+        super.onEventComing(eventCenter);
+        switch (eventCenter.getEventCode()) {
+            case 99:
+            case 19:
+                rg_tab.check(R.id.rb_home);
+                break;
+            case 25:
+                showUpdate();
+                break;
+            case 2:
+                showToast("登录已失效，请重新登录");
+                break;
+        }
+    }
+}
