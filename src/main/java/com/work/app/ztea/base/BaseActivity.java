@@ -18,10 +18,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Every screen: content view, injected views, EventBus, the title bar of layout_title and a progress dialog.
+ * EasyPermissions' answers arrive in onPermissionsGranted / onPermissionsDenied, which screens override.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     protected Context mContext;
     private ProgressDialog mProgressDialog;
@@ -41,6 +46,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected View getLoadingTargetView() {
         return null;
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Override
