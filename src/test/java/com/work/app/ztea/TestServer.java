@@ -2,6 +2,11 @@ package com.work.app.ztea;
 
 import android.os.Looper;
 
+import com.dream.library.utils.AbGsonUtil;
+import com.google.gson.JsonObject;
+import com.work.app.ztea.entity.LoginEntity;
+import com.work.app.ztea.utils.UserService;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -28,6 +33,15 @@ public final class TestServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs the seed user with this id in, on the server and in the app, as a login reply would. */
+    public static LoginEntity.Login login(String userId) {
+        JsonObject user = server.find("users", "id", userId);
+        server.login(user);
+        LoginEntity.Login login = AbGsonUtil.json2Bean(user.toString(), LoginEntity.Login.class);
+        UserService.saveUserInfo(login);
+        return login;
     }
 
     /** Runs the main looper until done is true (replies arrive there), for at most ten seconds. */

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.dream.library.base.BaseLibApplication;
 import com.google.gson.Gson;
+import com.work.app.ztea.APP;
 import com.work.app.ztea.entity.HomeGoodsNewEntity;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.entity.SearchListEntity;
@@ -34,6 +35,8 @@ public class UserService {
 
     public static void saveUserInfo(LoginEntity.Login login) {
         prefs().edit().putString(KEY_USER, GSON.toJson(login)).apply();
+        // APP.getToken() reads the token from here
+        APP.setToken(login.getToken());
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
