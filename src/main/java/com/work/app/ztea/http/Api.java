@@ -218,6 +218,11 @@ public final class Api {
         post("orderDetail", handler, "token", token, "ordersId", ordersId, "type", type);
     }
 
+    /** The pay ways the server enables at checkout (PayWayEntity). */
+    public static void payWay(String token, TextHttpResponseHandler handler) {
+        post("payWay", handler, "token", token);
+    }
+
     public static void orderStatus(String token, String orderId, String status, TextHttpResponseHandler handler) {
         post("orderStatus", handler, "token", token, "orderId", orderId, "status", status);
     }
