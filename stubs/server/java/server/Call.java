@@ -38,11 +38,6 @@ public class Call {
         return value;
     }
 
-    public int page(String name) {
-        String value = get(name);
-        return value.isEmpty() ? 1 : Math.max(1, Integer.parseInt(value));
-    }
-
     /** The user whose token the call carries; a wrong or missing token is refused. */
     public JsonObject user() {
         String token = get("token");

@@ -16,7 +16,11 @@ class StartArea {
         });
         s.on("getRegisterSite", call -> site(s, call.get("type")));
         s.on("getUserSite", call -> site(s, "user"));
-        s.on("getMineInfo", call -> call.user());
+        s.on("getMineInfo", call -> {
+            JsonObject mine = call.user().deepCopy();
+            mine.remove("password");
+            return mine;
+        });
     }
 
     static JsonObject site(StubServer s, String type) {

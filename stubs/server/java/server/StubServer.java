@@ -74,7 +74,7 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** Back to the seed data: every file of seed/ (one or a few tables each), "${base}" read as this server. */
+    /** Back to the seed data: every file of seed/ (tables of several files join), "${base}" read as this server. */
     public synchronized void reset() throws IOException {
         for (String key : state.deepCopy().keySet()) {
             state.remove(key);
@@ -89,9 +89,37 @@ public class StubServer {
         for (File file : files) {
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("${base}", base);
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                state.add(e.getKey(), e.getValue());
+                merge(e.getKey(), e.getValue());
             }
         }
+    }
+
+    /** Tables of several seed files join: rows with the same id get the fields of both. */
+    private void merge(String name, JsonElement value) {
+        if (!value.isJsonArray() || !state.has(name)) {
+            state.add(name, value);
+            return;
+        }
+        for (JsonElement e : value.getAsJsonArray()) {
+            JsonObject row = e.isJsonObject() && e.getAsJsonObject().has("id")
+                    ? find(name, "id", e.getAsJsonObject().get("id").getAsString()) : null;
+            if (row == null) {
+                table(name).add(e);
+            } else {
+                for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                    row.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+    }
+
+    /** Page (counted from 0) of rows, size rows each. */
+    public static JsonArray page(JsonArray rows, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = page * size; i >= 0 && i < rows.size() && i < (page + 1) * size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
     }
 
     public void on(String method, Handler handler) {
