@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
                 ft.hide(fragment);
             }
         }
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
     }
 
     /** The version check of APP found a newer version. */
