@@ -9,6 +9,7 @@ public class LoginEntity extends BaseEntity<LoginEntity.Login> {
         private String id;
         private String token;
         private String username;
+        private String mobile;
         private String name;
         private String idcard;
         private String avatar;
@@ -44,6 +45,10 @@ public class LoginEntity extends BaseEntity<LoginEntity.Login> {
 
         public void setUsername(String username) {
             this.username = username;
+        }
+
+        public String getMobile() {
+            return mobile;
         }
 
         public String getName() {

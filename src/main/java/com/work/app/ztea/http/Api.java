@@ -122,6 +122,10 @@ public final class Api {
         post("setYuEeditpwd", handler, "token", token, "oldPwd", oldPwd, "newPwd", newPwd, "newPwdAgain", newPwdAgain);
     }
 
+    public static void feedBack(String token, String content, TextHttpResponseHandler handler) {
+        post("feedBack", handler, "token", token, "content", content);
+    }
+
     public static void shiming(String token, String idCard, String realName, TextHttpResponseHandler handler) {
         post("shiming", handler, "token", token, "idCard", idCard, "realName", realName);
     }

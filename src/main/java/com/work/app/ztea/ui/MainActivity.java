@@ -16,7 +16,9 @@ import com.work.app.ztea.APP;
 import com.work.app.ztea.R;
 import com.work.app.ztea.base.BaseActivity;
 import com.work.app.ztea.entity.VersionEntity;
+import com.work.app.ztea.ui.activity.CodeLoginNewActivity;
 import com.work.app.ztea.ui.fragment.MineFragment;
+import com.work.app.ztea.utils.UserService;
 
 /**
  * 主页：底部标签（首页、我的）
@@ -53,6 +55,11 @@ public class MainActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         rg_tab.check(R.id.rb_home);
         showUpdate();
+        // a login screen set IM_STATUS before starting this one: log in to the customer-service chat
+        if (!TextUtils.isEmpty(APP.IM_STATUS)) {
+            APP.getContext().initChat();
+            APP.getContext().LoginChat(UserService.getUserInfo().getMobile());
+        }
     }
 
     private void showTab(int index) {
@@ -108,6 +115,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 showToast("登录已失效，请重新登录");
+                readyGo(CodeLoginNewActivity.class);
                 break;
         }
     }

@@ -16,6 +16,9 @@ import com.work.app.ztea.base.BaseFragment;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.entity.MineHomeEntity;
 import com.work.app.ztea.http.Api;
+import com.work.app.ztea.ui.activity.CodeLoginNewActivity;
+import com.work.app.ztea.ui.activity.ShopRegisterActivity;
+import com.work.app.ztea.ui.activity.mine.SettingActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -35,6 +38,9 @@ public class MineFragment extends BaseFragment {
     @ViewInject(R.id.ll_entries)
     LinearLayout ll_entries;
 
+    private View loginEntry;
+    private View accountEntry;
+
     @Override
     protected int getContentViewLayoutId() {
         return R.layout.fragment_mine;
@@ -47,6 +53,9 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        loginEntry = addEntry("登录", v -> readyGo(CodeLoginNewActivity.class, null));
+        addEntry("设置", v -> readyGo(SettingActivity.class, null));
+        accountEntry = addEntry("商户账户", v -> readyGo(ShopRegisterActivity.class, null));
     }
 
     @Override
@@ -55,15 +64,18 @@ public class MineFragment extends BaseFragment {
     }
 
     /** One row of the entry list. */
-    private void addEntry(String title, View.OnClickListener listener) {
+    private View addEntry(String title, View.OnClickListener listener) {
         TextView entry = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_mine_entry, ll_entries, false);
         entry.setText(title);
         entry.setOnClickListener(listener);
         ll_entries.addView(entry);
+        return entry;
     }
 
     private void loadUser() {
         LoginEntity.Login user = UserService.getUserInfo();
+        loginEntry.setVisibility(TextUtils.isEmpty(user.getToken()) ? View.VISIBLE : View.GONE);
+        accountEntry.setVisibility(TextUtils.isEmpty(user.getToken()) ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(user.getToken())) {
             tv_name.setText("未登录");
             tv_level.setText("");
@@ -89,8 +101,8 @@ public class MineFragment extends BaseFragment {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        // 2: session over; 24: login or account changed
-        if (eventCenter.getEventCode() == 2 || eventCenter.getEventCode() == 24) {
+        // 2: session over; 13: logged out; 24: login or account changed
+        if (eventCenter.getEventCode() == 2 || eventCenter.getEventCode() == 13 || eventCenter.getEventCode() == 24) {
             loadUser();
         }
     }
