@@ -5,7 +5,7 @@ import java.util.List;
 /** 账户明细 list. */
 public class AccountListEntity extends BaseEntity<List<AccountListEntity.Account>> {
     public static class Account {
-        public String type; // "1": money in
+        public String type; // "1" and "4": money out (shown with "-")
         public String gold;
         public String remark;
         public String crdate; // Unix seconds

@@ -12,6 +12,8 @@ public class BankListEntity extends BaseEntity<List<BankListEntity.Bank>> {
         public String cardholder;
         public String card_no;
         public String is_default;
+        public String mobile;
+        public String branch;
 
         public String getId() {
             return id;
@@ -31,6 +33,14 @@ public class BankListEntity extends BaseEntity<List<BankListEntity.Bank>> {
 
         public String getIs_default() {
             return is_default;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getBranch() {
+            return branch;
         }
     }
 }

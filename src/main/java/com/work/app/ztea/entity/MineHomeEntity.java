@@ -1,6 +1,6 @@
 package com.work.app.ztea.entity;
 
-/** Personal centre summary: bound accounts, withdrawal switches, points. */
+/** Personal centre summary: bound accounts, withdrawal switches, points, balance. */
 public class MineHomeEntity extends BaseEntity<MineHomeEntity.Mine> {
     public static class Mine {
         public String level;
@@ -16,6 +16,7 @@ public class MineHomeEntity extends BaseEntity<MineHomeEntity.Mine> {
         public int open_ali_withdrawal;
         public int open_card_withdrawal;
         public String integral;
+        public String money;
 
         public String getLevel() {
             return level;
@@ -67,6 +68,10 @@ public class MineHomeEntity extends BaseEntity<MineHomeEntity.Mine> {
 
         public String getIntegral() {
             return integral;
+        }
+
+        public String getMoney() {
+            return money;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.work.app.ztea.ui.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +18,12 @@ import com.work.app.ztea.base.BaseFragment;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.entity.MineHomeEntity;
 import com.work.app.ztea.http.Api;
+import com.work.app.ztea.ui.activity.mine.ApplyShopActivity;
+import com.work.app.ztea.ui.activity.mine.ApplyZunJinActivity;
+import com.work.app.ztea.ui.activity.mine.CashActivity;
+import com.work.app.ztea.ui.activity.mine.CouponActivity;
+import com.work.app.ztea.ui.activity.mine.jifen.MyCoreActivity;
+import com.work.app.ztea.ui.activity.usercenter.AccountDetailActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -35,6 +43,9 @@ public class MineFragment extends BaseFragment {
     @ViewInject(R.id.ll_entries)
     LinearLayout ll_entries;
 
+    /** 余额，钱包(提现)读它 */
+    private String money;
+
     @Override
     protected int getContentViewLayoutId() {
         return R.layout.fragment_mine;
@@ -47,6 +58,12 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        addEntry("我的钱包", v -> startActivityForResult(new Intent(mContext, CashActivity.class).putExtra("money", money), 1));
+        addEntry("优惠券", v -> startActivity(new Intent(mContext, CouponActivity.class).putExtra("typeIn", 1)));
+        addEntry("我的积分", v -> readyGo(MyCoreActivity.class, null));
+        addEntry("账户明细", v -> readyGo(AccountDetailActivity.class, null));
+        addEntry("申请开店", v -> readyGo(ApplyShopActivity.class, null));
+        addEntry("申请尊金管理员", v -> readyGo(ApplyZunJinActivity.class, null));
     }
 
     @Override
@@ -81,9 +98,19 @@ public class MineFragment extends BaseFragment {
                 MineHomeEntity entity = AbGsonUtil.json2Bean(responseString, MineHomeEntity.class);
                 if (entity != null && entity.isOk() && entity.data != null && tv_level != null) {
                     tv_level.setText("等级 " + entity.data.getLevel() + "    积分 " + entity.data.getIntegral());
+                    money = entity.data.getMoney();
                 }
             }
         });
+    }
+
+    /** 提现成功后余额变了 */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            loadUser();
+        }
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ApplyZunJinActivity extends BaseActivity {
 		case R.id.tv_ok:
 			// The agreement must be ticked before any application request is made.
 			if (!cb_remember.isChecked()) {
-				showToast("请同意门店协议");
+				showToast("请同意尊金管理员协议");
 				return;
 			}
 			applyZunjin();

@@ -1,0 +1,86 @@
+package com.work.app.ztea.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.work.app.ztea.R;
+import com.work.app.ztea.TestServer;
+import com.work.app.ztea.ui.MainActivity;
+import com.work.app.ztea.ui.activity.mine.ApplyShopActivity;
+import com.work.app.ztea.ui.activity.mine.ApplyZunJinActivity;
+import com.work.app.ztea.ui.activity.mine.CashActivity;
+import com.work.app.ztea.ui.activity.mine.CouponActivity;
+import com.work.app.ztea.ui.activity.mine.jifen.MyCoreActivity;
+import com.work.app.ztea.ui.activity.usercenter.AccountDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mine page's entries of the wallet issue. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentWalletTest {
+
+    private StubServer s;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        s = TestServer.reset();
+        TestServer.login("1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.rb_mine)).setChecked(true);
+        TestServer.idleUntil(() -> main.findViewById(R.id.tv_level) != null
+                && ((TextView) main.findViewById(R.id.tv_level)).getText().length() > 0);
+    }
+
+    /** Taps the entry with this title and returns what it started. */
+    private Intent tap(String title) {
+        ViewGroup entries = main.findViewById(R.id.ll_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View entry = entries.getChildAt(i);
+            if (title.equals(((TextView) entry).getText().toString())) {
+                entry.performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    @Test
+    public void walletWithBalance() {
+        Intent cash = tap("我的钱包");
+        assertEquals(CashActivity.class.getName(), cash.getComponent().getClassName());
+        assertEquals("508.80", cash.getStringExtra("money"));
+    }
+
+    @Test
+    public void walletBalanceReloadedAfterWithdrawal() {
+        Intent cash = tap("我的钱包");
+        s.find("users", "id", "1").addProperty("money", "458.80");
+        shadowOf(main).receiveResult(cash, Activity.RESULT_OK, new Intent());
+        TestServer.idleUntil(() -> "458.80".equals(tap("我的钱包").getStringExtra("money")));
+    }
+
+    @Test
+    public void otherEntries() {
+        Intent coupons = tap("优惠券");
+        assertEquals(CouponActivity.class.getName(), coupons.getComponent().getClassName());
+        assertEquals(1, coupons.getIntExtra("typeIn", 0));
+        assertEquals(MyCoreActivity.class.getName(), tap("我的积分").getComponent().getClassName());
+        assertEquals(AccountDetailActivity.class.getName(), tap("账户明细").getComponent().getClassName());
+        assertEquals(ApplyShopActivity.class.getName(), tap("申请开店").getComponent().getClassName());
+        assertEquals(ApplyZunJinActivity.class.getName(), tap("申请尊金管理员").getComponent().getClassName());
+    }
+}
