@@ -106,7 +106,7 @@ class LoginArea {
                 ? StartArea.site(s, "service") : StartArea.site(s, call.get("type")).get("link"));
         // The merchant account of the user, as the payment platform answers it (return_code 1 when it has none).
         s.on("showAccount", call -> {
-            JsonObject account = s.find("accounts", "user_id", call.user().get("id").getAsString());
+            JsonObject account = s.find("merchant_accounts", "user_id", call.user().get("id").getAsString());
             if (account == null) {
                 account = new JsonObject();
                 account.addProperty("return_code", 1);

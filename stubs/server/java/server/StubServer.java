@@ -63,6 +63,7 @@ public class StubServer {
         StubServer server = new StubServer(port);
         StartArea.register(server);
         LoginArea.register(server);
+        WalletArea.register(server);
         server.http.start();
         return server;
     }
@@ -169,6 +170,10 @@ public class StubServer {
         } catch (Refusal r) {
             reply.addProperty("code", r.code);
             reply.addProperty("msg", r.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply.addProperty("code", 500);
+            reply.addProperty("msg", method + ": " + e);
         }
         byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

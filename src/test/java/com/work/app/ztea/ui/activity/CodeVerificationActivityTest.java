@@ -54,6 +54,7 @@ public class CodeVerificationActivityTest {
 
     @Test
     public void codeSentOnOpenAndResentAfterCountdown() {
+        TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码发送成功！", ShadowToast.getTextOfLatestToast());
         idleMainLooper(60, TimeUnit.SECONDS);
         View resend = activity.findViewById(R.id.view_code_get);
