@@ -62,6 +62,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
         StartArea.register(server);
+        NewProductsArea.register(server);
         server.http.start();
         return server;
     }
@@ -165,6 +166,9 @@ public class StubServer {
             reply.addProperty("code", 1);
             reply.addProperty("msg", "成功");
             reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            for (Map.Entry<String, JsonElement> e : call.beside.entrySet()) {
+                reply.add(e.getKey(), e.getValue());
+            }
         } catch (Refusal r) {
             reply.addProperty("code", r.code);
             reply.addProperty("msg", r.getMessage());
