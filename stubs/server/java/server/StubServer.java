@@ -64,6 +64,7 @@ public class StubServer {
         StartArea.register(server);
         LoginArea.register(server);
         WalletArea.register(server);
+        NewProductsArea.register(server);
         server.http.start();
         return server;
     }
@@ -167,6 +168,9 @@ public class StubServer {
             reply.addProperty("code", 1);
             reply.addProperty("msg", "成功");
             reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            for (Map.Entry<String, JsonElement> e : call.beside.entrySet()) {
+                reply.add(e.getKey(), e.getValue());
+            }
         } catch (Refusal r) {
             reply.addProperty("code", r.code);
             reply.addProperty("msg", r.getMessage());
@@ -177,6 +181,8 @@ public class StubServer {
         }
         byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // no kept-alive connections: a client reusing one the server has dropped would wait and retry
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
