@@ -16,6 +16,11 @@ import com.work.app.ztea.base.BaseFragment;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.entity.MineHomeEntity;
 import com.work.app.ztea.http.Api;
+import com.work.app.ztea.ui.activity.usercenter.AuthorizeSearchActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyFavoriteActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyRatingActivity;
+import com.work.app.ztea.ui.activity.usercenter.ProductIllustratedActivity;
+import com.work.app.ztea.ui.activity.usercenter.SecuritySearchActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -47,6 +52,11 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        addEntry("产品图鉴大全", v -> readyGo(ProductIllustratedActivity.class, null));
+        addEntry("防伪查询", v -> readyGo(SecuritySearchActivity.class, null));
+        addEntry("授权证书", v -> readyGo(AuthorizeSearchActivity.class, null));
+        addEntry("我的评论", v -> readyGo(MyRatingActivity.class, null));
+        addEntry("我的收藏", v -> readyGo(MyFavoriteActivity.class, null));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.work.app.ztea.ui.activity.goods;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
@@ -59,10 +60,15 @@ public class PayResultActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 hideProgressDialog();
                 Log.d("params", "orderDetail = " + responseString);
-                OrderDetailEntity entity = AbGsonUtil.json2Bean(responseString, OrderDetailEntity.class);
+                final OrderDetailEntity entity = AbGsonUtil.json2Bean(responseString, OrderDetailEntity.class);
                 if (entity.isOk() && entity.data != null) {
                     tvNumber.setText("订单编号：" + entity.data.getNumber());
                     tvMoney.setText("订单金额：¥" + entity.data.getTotal_money());
+                    // a paid order can be rated
+                    if (!Integer.valueOf(7).equals(getIntent().getSerializableExtra("checkPay"))) {
+                        entity.data.setOrder_id(getIntent().getStringExtra("orders_id"));
+                        setRightTitle("评价", v -> startActivity(new Intent(mContext, CommentActivity.class).putExtra("goodsOrder", entity.data)));
+                    }
                 } else {
                     showToast(entity.msg);
                 }

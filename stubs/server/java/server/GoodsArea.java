@@ -1,0 +1,294 @@
+/*
+ * Part of the backend stand-in: goods (catalogue, detail, search), favourites, ratings, ordering one goods,
+ * request to buy and the anti-counterfeit check.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.TimeZone;
+
+class GoodsArea {
+
+    static final int PAGE_SIZE = 10;
+
+    static void register(final StubServer s) {
+        // The catalogue: a page of the goods the filters and the search text let through, with the filter options.
+        s.on("allGoods", call -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : s.table("goods")) {
+                JsonObject g = e.getAsJsonObject();
+                if (is(call.get("brand"), text(g, "brand")) && is(call.get("productOwnership"), text(g, "product_ownership"))
+                        && is(call.get("productionDate"), year(g)) && text(g, "title").contains(call.get("search"))) {
+                    rows.add(g);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("brands", distinct(s.table("brands"), "name"));
+            data.add("ownership", distinct(s.table("goods"), "product_ownership"));
+            JsonArray years = new JsonArray();
+            for (JsonElement e : s.table("goods")) {
+                if (!years.contains(new JsonPrimitive(year(e.getAsJsonObject())))) {
+                    years.add(year(e.getAsJsonObject()));
+                }
+            }
+            data.add("years", years);
+            data.add("goods_list", StubServer.page(rows, page(call), PAGE_SIZE));
+            return data;
+        });
+        // One goods; is_favorites for the signed-in caller (none without a token).
+        s.on("allGoodsDetailNew", call -> {
+            JsonObject goods = goods(s, call.get("goodsId")).deepCopy();
+            JsonObject user = call.get("token").isEmpty() ? null : call.user();
+            goods.addProperty("is_favorites", user != null && favorite(s, user, call.get("goodsId")) != null ? 1 : 0);
+            return goods;
+        });
+        // Favourite on / off; status "1" when it is now a favourite.
+        s.on("goodsFav", call -> {
+            JsonObject user = call.user();
+            goods(s, call.get("id"));
+            JsonObject row = favorite(s, user, call.get("id"));
+            JsonObject data = new JsonObject();
+            if (row != null) {
+                s.table("favorites").remove(row);
+                data.addProperty("status", "0");
+            } else {
+                row = new JsonObject();
+                row.addProperty("id", nextId(s.table("favorites")));
+                row.addProperty("user_id", text(user, "id"));
+                row.addProperty("goods_id", call.get("id"));
+                row.addProperty("type", call.get("type"));
+                s.table("favorites").add(row);
+                data.addProperty("status", "1");
+            }
+            return data;
+        });
+        // The caller's favourites, newest first, as title, remark, image and the goods page.
+        s.on("myFavorite", call -> {
+            JsonObject user = call.user();
+            JsonArray rows = new JsonArray();
+            JsonArray favorites = s.table("favorites");
+            for (int i = favorites.size() - 1; i >= 0; i--) {
+                JsonObject f = favorites.get(i).getAsJsonObject();
+                JsonObject g = s.find("goods", "id", text(f, "goods_id"));
+                if (text(f, "user_id").equals(text(user, "id")) && g != null) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("title", text(g, "title"));
+                    row.addProperty("remark", text(g, "remark"));
+                    row.addProperty("image", text(g, "image"));
+                    row.addProperty("url", text(g, "link"));
+                    rows.add(row);
+                }
+            }
+            return StubServer.page(rows, page(call), PAGE_SIZE);
+        });
+        // The caller's comments of one kind (type 0 goods, 1 articles), newest first, with the caller's name.
+        s.on("myRatings", call -> {
+            JsonObject user = call.user();
+            JsonArray rows = new JsonArray();
+            JsonArray comments = s.table("comments");
+            for (int i = comments.size() - 1; i >= 0; i--) {
+                JsonObject c = comments.get(i).getAsJsonObject();
+                if (text(c, "user_id").equals(text(user, "id")) && text(c, "type").equals(call.get("type"))) {
+                    JsonObject row = c.deepCopy();
+                    row.addProperty("name", text(user, "username"));
+                    row.addProperty("u_image", text(user, "avatar"));
+                    rows.add(row);
+                }
+            }
+            return StubServer.page(rows, page(call), PAGE_SIZE);
+        });
+        // Rates each goods of one of the caller's orders, with the uploaded photos.
+        s.on("addComment", call -> {
+            JsonObject order = order(s, call);
+            String star = call.need("star", "请选择评价星级");
+            JsonArray images = new JsonArray();
+            for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
+                JsonObject image = new JsonObject();
+                image.addProperty("name", file.getKey());
+                image.addProperty("size", file.getValue().length);
+                images.add(image);
+            }
+            for (JsonElement e : order.getAsJsonArray("goods_list")) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject c = new JsonObject();
+                c.addProperty("id", nextId(s.table("comments")));
+                c.addProperty("user_id", text(order, "user_id"));
+                c.addProperty("type", "0");
+                c.addProperty("order_id", text(order, "id"));
+                c.addProperty("goods_id", text(item, "goods_id"));
+                c.addProperty("title", text(item, "title"));
+                c.addProperty("image", text(item, "img_url"));
+                c.addProperty("attribute", text(item, "goods_attr"));
+                c.addProperty("quantity", text(item, "goods_num"));
+                c.addProperty("price", text(item, "price"));
+                c.addProperty("integral", text(item, "integral"));
+                c.addProperty("ratings", star);
+                c.addProperty("content", call.get("remark"));
+                c.addProperty("crdate", String.valueOf(System.currentTimeMillis() / 1000));
+                c.add("images", images);
+                s.table("comments").add(c);
+            }
+            return null;
+        });
+        // Orders one goods (real-name verified users only): takes it from the stock and answers the new order.
+        s.on("orderSureOne", call -> {
+            JsonObject user = call.user();
+            if (text(user, "name").isEmpty() || text(user, "idcard").isEmpty()) {
+                throw new StubServer.Refusal(10025, "请先实名认证");
+            }
+            JsonObject goods = goods(s, call.get("goodsId"));
+            int num = Integer.parseInt(call.need("num", "请选择数量"));
+            int stock = Integer.parseInt(text(goods, "stock"));
+            if (num < 1 || num > stock) {
+                throw new StubServer.Refusal(0, "库存不足");
+            }
+            goods.addProperty("stock", String.valueOf(stock - num));
+            String id = nextId(s.table("orders"));
+            String money = new BigDecimal(text(goods, "price")).multiply(BigDecimal.valueOf(num)).toString();
+            JsonObject item = new JsonObject();
+            item.addProperty("goods_id", text(goods, "id"));
+            item.addProperty("title", text(goods, "title"));
+            item.addProperty("img_url", text(goods, "image_small"));
+            item.addProperty("goods_attr", text(goods, "guige"));
+            item.addProperty("goods_num", String.valueOf(num));
+            item.addProperty("price", text(goods, "price"));
+            item.addProperty("integral", "");
+            JsonObject order = new JsonObject();
+            order.addProperty("id", id);
+            order.addProperty("user_id", text(user, "id"));
+            order.addProperty("number", "ZT" + (System.currentTimeMillis() / 1000) + id);
+            order.addProperty("order_type", call.get("type"));
+            order.addProperty("total_money", money);
+            order.addProperty("total_integral", "");
+            order.addProperty("ship_money", "0");
+            order.addProperty("direct_order", "1");
+            order.add("goods_list", new JsonArray());
+            order.getAsJsonArray("goods_list").add(item);
+            s.table("orders").add(order);
+            return answer(order);
+        });
+        s.on("orderDetail", call -> answer(order(s, call)));
+        // Request to buy a goods at the caller's price (the short form of requestForBuy).
+        s.on("requestForBuy", call -> {
+            JsonObject user = call.user();
+            goods(s, call.get("id"));
+            JsonObject row = new JsonObject();
+            row.addProperty("id", nextId(s.table("buy_requests")));
+            row.addProperty("user_id", text(user, "id"));
+            row.addProperty("goods_id", call.get("id"));
+            row.addProperty("price", call.need("price", "请输入求购价格").trim());
+            row.addProperty("num", call.need("num", "请输入求购数量"));
+            row.addProperty("unit", call.get("unit"));
+            s.table("buy_requests").add(row);
+            return row;
+        });
+        // Goods whose title holds the keywords.
+        s.on("searchList", call -> search(s, call));
+        s.on("zdSearchList", call -> search(s, call));
+        // The anti-counterfeit check: 1 genuine, 0 counterfeit.
+        s.on("checkgoods", call -> {
+            JsonObject code = s.find("codes", "code", call.need("code", "请输入或扫描产品编号"));
+            if (code == null) {
+                throw new StubServer.Refusal(0, "编号不存在");
+            }
+            return code.get("genuine");
+        });
+    }
+
+    static JsonObject goods(StubServer s, String id) {
+        JsonObject goods = s.find("goods", "id", id);
+        if (goods == null) {
+            throw new StubServer.Refusal(0, "商品不存在");
+        }
+        return goods;
+    }
+
+    static JsonObject favorite(StubServer s, JsonObject user, String goodsId) {
+        for (JsonElement e : s.table("favorites")) {
+            JsonObject f = e.getAsJsonObject();
+            if (text(f, "user_id").equals(text(user, "id")) && text(f, "goods_id").equals(goodsId)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The caller's order "ordersId". */
+    static JsonObject order(StubServer s, Call call) {
+        JsonObject user = call.user();
+        JsonObject order = s.find("orders", "id", call.get("ordersId"));
+        if (order == null || !text(order, "user_id").equals(text(user, "id"))) {
+            throw new StubServer.Refusal(0, "订单不存在");
+        }
+        return order;
+    }
+
+    /** An order as the app reads it (OrderDetail: its id is order_id). */
+    static JsonObject answer(JsonObject order) {
+        JsonObject data = order.deepCopy();
+        data.addProperty("order_id", text(order, "id"));
+        return data;
+    }
+
+    static JsonObject search(StubServer s, Call call) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : s.table("goods")) {
+            if (text(e.getAsJsonObject(), "title").contains(call.get("keywords"))) {
+                rows.add(e);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("goods_list", StubServer.page(rows, page(call), PAGE_SIZE));
+        return data;
+    }
+
+    static int page(Call call) {
+        return call.get("page").isEmpty() ? 0 : Integer.parseInt(call.get("page"));
+    }
+
+    /** An empty filter lets everything through. */
+    static boolean is(String filter, String value) {
+        return filter.isEmpty() || filter.equals(value);
+    }
+
+    static String text(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+
+    /** The year a goods went on sale (start_time in Unix seconds, China time). */
+    static String year(JsonObject goods) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        calendar.setTimeInMillis(Long.parseLong(text(goods, "start_time")) * 1000);
+        return String.valueOf(calendar.get(Calendar.YEAR));
+    }
+
+    static JsonArray distinct(JsonArray rows, String key) {
+        JsonArray values = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonPrimitive value = new JsonPrimitive(text(e.getAsJsonObject(), key));
+            if (!values.contains(value)) {
+                values.add(value);
+            }
+        }
+        return values;
+    }
+
+    /** One more than the largest numeric id of the table. */
+    static String nextId(JsonArray rows) {
+        int max = 0;
+        for (JsonElement e : rows) {
+            String id = text(e.getAsJsonObject(), "id");
+            if (id.matches("\\d+")) {
+                max = Math.max(max, Integer.parseInt(id));
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+}
