@@ -66,8 +66,12 @@ class NewProductsArea {
             data.addProperty("ticket_num", codes(s, p, userId).size());
             return data;
         });
-        // Buying a won new product: one order per user and draw, for num pieces.
+        // Buying a won new product: one order per user and draw, for num pieces; other goods as before.
+        final StubServer.Handler goodsOrder = s.handler("orderSureOne");
         s.on("orderSureOne", call -> {
+            if (s.find("new_products", "id", call.get("goodsId")) == null) {
+                return goodsOrder.handle(call);
+            }
             JsonObject user = call.user();
             JsonObject p = product(s, call.get("goodsId"));
             String userId = user.get("id").getAsString();
@@ -113,15 +117,6 @@ class NewProductsArea {
             list.add(goods);
             order.add("goods_list", list);
             s.table("orders").add(order);
-            return order;
-        });
-        // One of the user's orders.
-        s.on("orderDetail", call -> {
-            JsonObject user = call.user();
-            JsonObject order = s.find("orders", "id", call.get("ordersId"));
-            if (order == null || !order.get("user_id").getAsString().equals(user.get("id").getAsString())) {
-                throw new StubServer.Refusal(0, "订单不存在");
-            }
             return order;
         });
         // The user's level, the next level and how much more prepaying takes to reach it.

@@ -64,6 +64,7 @@ public class StubServer {
         StartArea.register(server);
         LoginArea.register(server);
         WalletArea.register(server);
+        GoodsArea.register(server);
         NewProductsArea.register(server);
         server.http.start();
         return server;
@@ -123,6 +124,10 @@ public class StubServer {
             out.add(rows.get(i));
         }
         return out;
+    }
+
+    public Handler handler(String method) {
+        return handlers.get(method);
     }
 
     public void on(String method, Handler handler) {

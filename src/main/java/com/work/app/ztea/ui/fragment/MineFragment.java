@@ -27,6 +27,11 @@ import com.work.app.ztea.ui.activity.mine.CashActivity;
 import com.work.app.ztea.ui.activity.mine.CouponActivity;
 import com.work.app.ztea.ui.activity.mine.jifen.MyCoreActivity;
 import com.work.app.ztea.ui.activity.usercenter.AccountDetailActivity;
+import com.work.app.ztea.ui.activity.usercenter.AuthorizeSearchActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyFavoriteActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyRatingActivity;
+import com.work.app.ztea.ui.activity.usercenter.ProductIllustratedActivity;
+import com.work.app.ztea.ui.activity.usercenter.SecuritySearchActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -72,6 +77,11 @@ public class MineFragment extends BaseFragment {
         addEntry("账户明细", v -> readyGo(AccountDetailActivity.class, null));
         addEntry("申请开店", v -> readyGo(ApplyShopActivity.class, null));
         addEntry("申请尊金管理员", v -> readyGo(ApplyZunJinActivity.class, null));
+        addEntry("产品图鉴大全", v -> readyGo(ProductIllustratedActivity.class, null));
+        addEntry("防伪查询", v -> readyGo(SecuritySearchActivity.class, null));
+        addEntry("授权证书", v -> readyGo(AuthorizeSearchActivity.class, null));
+        addEntry("我的评论", v -> readyGo(MyRatingActivity.class, null));
+        addEntry("我的收藏", v -> readyGo(MyFavoriteActivity.class, null));
     }
 
     @Override

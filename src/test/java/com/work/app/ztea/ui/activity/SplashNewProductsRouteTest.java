@@ -60,14 +60,14 @@ public class SplashNewProductsRouteTest {
     public void actionTimeOpensTheDrawPage() {
         Intent next = leaveSplash();
         assertEquals(NewProductsDrawActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("id"));
+        assertEquals("501", next.getStringExtra("id"));
     }
 
     @Test
     public void actionTimeOpensTheLotteryWhenTheDrawSaysSo() {
-        s.find("new_products", "id", "1").addProperty("jump_type", 2);
+        s.find("new_products", "id", "501").addProperty("jump_type", 2);
         Intent next = leaveSplash();
         assertEquals(NewProductsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("id"));
+        assertEquals("501", next.getStringExtra("id"));
     }
 }

@@ -105,8 +105,8 @@ public class NewProductsActivityTest {
 
     @Test
     public void loadJoinsTheRunningDrawAndShowsIt() {
-        NewProductsActivity a = open("1");
-        assertEquals(1, codes("1"));
+        NewProductsActivity a = open("501");
+        assertEquals(1, codes("501"));
         assertEquals("我的抽签码（1/4）", text(a, R.id.tv_ticket_num));
         assertEquals("分享获取更多抽签码", text(a, R.id.tv_button));
         assertEquals("3人已参与", text(a, R.id.tv_people));
@@ -121,23 +121,23 @@ public class NewProductsActivityTest {
     @Test
     public void countdownEndReloadsWithTheResult() {
         String notice = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 2000));
-        s.find("new_products", "id", "1").addProperty("notice_time", notice);
-        NewProductsActivity a = open("1");
+        s.find("new_products", "id", "501").addProperty("notice_time", notice);
+        NewProductsActivity a = open("501");
         waitUntil(() -> text(a, R.id.tv_button).equals("查看其他商品"));
         assertEquals("很遗憾，您未中签", text(a, R.id.tv_hint));
     }
 
     @Test
     public void shareEarnsAnotherCode() {
-        NewProductsActivity a = open("1");
+        NewProductsActivity a = open("501");
         a.findViewById(R.id.tv_button).performClick();
-        waitUntil(() -> codes("1") == 2);
+        waitUntil(() -> codes("501") == 2);
     }
 
     @Test
     public void buyWhenWonCreatesTheOrderAndOpensCheckout() {
         verifyUser();
-        NewProductsActivity a = open("2");
+        NewProductsActivity a = open("502");
         assertEquals("立即购买  >", text(a, R.id.tv_button));
         a.findViewById(R.id.tv_button).performClick();
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -145,14 +145,14 @@ public class NewProductsActivityTest {
         assertEquals(GoodsBalanceActivity.class.getName(), next.getComponent().getClassName());
         OrderDetailEntity.OrderDetail order = (OrderDetailEntity.OrderDetail) next.getSerializableExtra("goodsOrder");
         assertEquals("588.00", order.getTotal_money());
-        assertEquals("2", s.find("orders", "id", order.getOrder_id()).get("new_product_id").getAsString());
+        assertEquals("502", s.find("orders", "id", order.getOrder_id()).get("new_product_id").getAsString());
     }
 
     @Test
     public void payWhenOrderedOpensTheOrderAtCheckout() {
-        s.table("orders").add(JsonParser.parseString("{\"id\":\"7\",\"order_id\":\"7\",\"user_id\":\"1\",\"new_product_id\":\"2\","
+        s.table("orders").add(JsonParser.parseString("{\"id\":\"7\",\"order_id\":\"7\",\"user_id\":\"1\",\"new_product_id\":\"502\","
                 + "\"status\":\"0\",\"number\":\"N7\",\"total_money\":\"588.00\"}"));
-        NewProductsActivity a = open("2");
+        NewProductsActivity a = open("502");
         assertEquals("立即支付  >", text(a, R.id.tv_button));
         a.findViewById(R.id.tv_button).performClick();
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -163,18 +163,18 @@ public class NewProductsActivityTest {
 
     @Test
     public void buyUnverifiedOpensRealNameCheck() {
-        NewProductsActivity a = open("2");
+        NewProductsActivity a = open("502");
         a.findViewById(R.id.tv_button).performClick();
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(ShimingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertNull(s.find("orders", "new_product_id", "2"));
+        assertNull(s.find("orders", "new_product_id", "502"));
     }
 
     @Test
     public void buyBelowTheLevelOpensMemberBenefits() {
         verifyUser();
-        s.find("new_products", "id", "2").addProperty("need_level", "2");
-        NewProductsActivity a = open("2");
+        s.find("new_products", "id", "502").addProperty("need_level", "2");
+        NewProductsActivity a = open("502");
         a.findViewById(R.id.tv_button).performClick();
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(VipPrivilegeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -182,7 +182,7 @@ public class NewProductsActivityTest {
 
     @Test
     public void endedDrawOtherGoodsClosesTheScreen() {
-        NewProductsActivity a = open("3");
+        NewProductsActivity a = open("503");
         assertEquals("查看其他商品", text(a, R.id.tv_button));
         assertEquals("本次抽签已结束", text(a, R.id.tv_hint));
         a.findViewById(R.id.tv_button).performClick();
@@ -192,7 +192,7 @@ public class NewProductsActivityTest {
     @Test
     public void backDuringActionTimeGoesToMain() {
         UserService.saveBoolean("action_time", true);
-        NewProductsActivity a = open("1");
+        NewProductsActivity a = open("501");
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -200,7 +200,7 @@ public class NewProductsActivityTest {
 
     @Test
     public void rulesOpenTheRulesPage() {
-        NewProductsActivity a = open("2");
+        NewProductsActivity a = open("502");
         a.findViewById(R.id.tv_rule).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewProductsRuleActivity.class.getName(), next.getComponent().getClassName());
@@ -210,7 +210,7 @@ public class NewProductsActivityTest {
 
     @Test
     public void afterTheActionPageTheScreenStaysAsItIs() {
-        NewProductsActivity a = open("1");
+        NewProductsActivity a = open("501");
         EventBus.getDefault().post(new EventCenter(33));
         s.find("new_product_tickets", "id", "1").addProperty("user_id", "1");
         controller.pause().resume();
@@ -218,6 +218,6 @@ public class NewProductsActivityTest {
         long end = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals("我的抽签码（1/4）", text(a, R.id.tv_ticket_num));
-        assertEquals(2, codes("1"));
+        assertEquals(2, codes("501"));
     }
 }

@@ -74,7 +74,7 @@ public class NewProductsDrawActivityTest {
 
     @Test
     public void loadShowsTheDrawNowOn() {
-        NewProductsDrawActivity a = open("1");
+        NewProductsDrawActivity a = open("501");
         assertEquals("明前龙井·新品首发", text(a, R.id.tv_name));
         assertEquals("零售价待公布", text(a, R.id.tv_price_old));
         assertEquals("抽签价299元", text(a, R.id.tv_price));
@@ -97,17 +97,17 @@ public class NewProductsDrawActivityTest {
 
     @Test
     public void enterDrawOpensTheLotteryScreen() {
-        NewProductsDrawActivity a = open("1");
+        NewProductsDrawActivity a = open("501");
         a.findViewById(R.id.tv_ok).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewProductsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("id"));
+        assertEquals("501", next.getStringExtra("id"));
         assertEquals(1, Api.openType1);
     }
 
     @Test
     public void backClosesAndTellsTheHomePage() {
-        NewProductsDrawActivity a = open("1");
+        NewProductsDrawActivity a = open("501");
         a.findViewById(R.id.im_back).performClick();
         assertTrue(a.isFinishing());
         assertTrue(events.contains(19));
@@ -117,7 +117,7 @@ public class NewProductsDrawActivityTest {
     public void backDuringActionTimeFromSplashGoesToMain() {
         UserService.saveBoolean("action_time", true);
         Api.openType = 1;
-        NewProductsDrawActivity a = open("1");
+        NewProductsDrawActivity a = open("501");
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(events.contains(99));
