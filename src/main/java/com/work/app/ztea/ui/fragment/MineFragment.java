@@ -16,6 +16,10 @@ import com.work.app.ztea.base.BaseFragment;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.entity.MineHomeEntity;
 import com.work.app.ztea.http.Api;
+import com.work.app.ztea.ui.activity.shop.MineShopActivity;
+import com.work.app.ztea.ui.activity.shop.PreferredActivity;
+import com.work.app.ztea.ui.activity.shop.ShopActivity;
+import com.work.app.ztea.ui.activity.shop.SuperiorShopActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -47,6 +51,10 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        addEntry("店铺", v -> readyGo(ShopActivity.class, null));
+        addEntry("我的店铺", v -> readyGo(MineShopActivity.class, null));
+        addEntry("尊享店铺", v -> readyGo(SuperiorShopActivity.class, null));
+        addEntry("优选定制", v -> readyGo(PreferredActivity.class, null));
     }
 
     @Override
