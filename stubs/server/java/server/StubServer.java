@@ -66,6 +66,7 @@ public class StubServer {
         WalletArea.register(server);
         GoodsArea.register(server);
         NewProductsArea.register(server);
+        ShopArea.register(server);
         server.http.start();
         return server;
     }

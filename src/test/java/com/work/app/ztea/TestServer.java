@@ -4,10 +4,13 @@ import android.os.Looper;
 
 import com.dream.library.utils.AbGsonUtil;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
+import com.work.app.ztea.http.Api;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.utils.UserService;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -29,8 +32,12 @@ public final class TestServer {
                 System.setProperty("ztea.api", server.baseUrl());
             }
             server.reset();
+            // requests a previous test left running must not answer into this one
+            Field client = Api.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
             return server;
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

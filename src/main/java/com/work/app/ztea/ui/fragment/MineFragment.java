@@ -32,6 +32,10 @@ import com.work.app.ztea.ui.activity.usercenter.MyFavoriteActivity;
 import com.work.app.ztea.ui.activity.usercenter.MyRatingActivity;
 import com.work.app.ztea.ui.activity.usercenter.ProductIllustratedActivity;
 import com.work.app.ztea.ui.activity.usercenter.SecuritySearchActivity;
+import com.work.app.ztea.ui.activity.shop.MineShopActivity;
+import com.work.app.ztea.ui.activity.shop.PreferredActivity;
+import com.work.app.ztea.ui.activity.shop.ShopActivity;
+import com.work.app.ztea.ui.activity.shop.SuperiorShopActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -82,6 +86,10 @@ public class MineFragment extends BaseFragment {
         addEntry("授权证书", v -> readyGo(AuthorizeSearchActivity.class, null));
         addEntry("我的评论", v -> readyGo(MyRatingActivity.class, null));
         addEntry("我的收藏", v -> readyGo(MyFavoriteActivity.class, null));
+        addEntry("店铺", v -> readyGo(ShopActivity.class, null));
+        addEntry("我的店铺", v -> readyGo(MineShopActivity.class, null));
+        addEntry("尊享店铺", v -> readyGo(SuperiorShopActivity.class, null));
+        addEntry("优选定制", v -> readyGo(PreferredActivity.class, null));
     }
 
     @Override
