@@ -13,6 +13,8 @@ public class Call {
     public final StubServer server;
     public final Map<String, String> params = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Fields the reply carries beside code, msg and data (e.g. total_num). */
+    public final JsonObject extra = new JsonObject();
 
     Call(StubServer server, String contentType, byte[] body, String query) throws UnsupportedEncodingException {
         this.server = server;

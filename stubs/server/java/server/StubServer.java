@@ -64,6 +64,7 @@ public class StubServer {
         StartArea.register(server);
         LoginArea.register(server);
         WalletArea.register(server);
+        TeaArea.register(server);
         server.http.start();
         return server;
     }
@@ -167,6 +168,9 @@ public class StubServer {
             reply.addProperty("code", 1);
             reply.addProperty("msg", "成功");
             reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            for (Map.Entry<String, JsonElement> e : call.extra.entrySet()) {
+                reply.add(e.getKey(), e.getValue());
+            }
         } catch (Refusal r) {
             reply.addProperty("code", r.code);
             reply.addProperty("msg", r.getMessage());

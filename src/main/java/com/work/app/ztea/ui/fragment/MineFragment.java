@@ -27,6 +27,10 @@ import com.work.app.ztea.ui.activity.mine.CashActivity;
 import com.work.app.ztea.ui.activity.mine.CouponActivity;
 import com.work.app.ztea.ui.activity.mine.jifen.MyCoreActivity;
 import com.work.app.ztea.ui.activity.usercenter.AccountDetailActivity;
+import com.work.app.ztea.ui.activity.mine.withtea.TeaCompanionActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaNewActivity;
+import com.work.app.ztea.ui.fragment.chaban.CompanionOneFragment;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -72,6 +76,12 @@ public class MineFragment extends BaseFragment {
         addEntry("账户明细", v -> readyGo(AccountDetailActivity.class, null));
         addEntry("申请开店", v -> readyGo(ApplyShopActivity.class, null));
         addEntry("申请尊金管理员", v -> readyGo(ApplyZunJinActivity.class, null));
+        addEntry("我的茶伴", v -> readyGo(TeaCompanionActivity.class, null));
+        // The sales summary page has no screen of its own: it opens over this one, and back closes it.
+        addEntry("我的业绩", v -> getActivity().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CompanionOneFragment()).addToBackStack(null).commit());
+        addEntry("我的存货", v -> readyGo(MyKeepTeaActivity.class, null));
+        addEntry("存茶", v -> readyGo(MyKeepTeaNewActivity.class, null));
     }
 
     @Override

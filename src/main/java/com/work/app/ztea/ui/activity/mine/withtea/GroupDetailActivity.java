@@ -267,7 +267,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             dialogImage.dismiss();
         }else if (viewId==R.id.tv_check_info){ //查看
             // The id is read from the row saved at long press.
-            startAct(SubordinateInfoActivity.class,mAdapter.getAll().get(position).getId());
+            startAct(SubordinateInfoActivity.class,((GroupDetailEntity.GroupDetail.MemberBean) mAdapter.getAll().get(position)).getId());
         }else if (viewId==R.id.tv_remove){ //移除群组
             dialogImage.dismiss();
             // The member is removed from the local list first. The remaining ids are then sent
