@@ -67,6 +67,7 @@ public class StubServer {
         GoodsArea.register(server);
         NewProductsArea.register(server);
         ShopArea.register(server);
+        TeaArea.register(server);
         server.http.start();
         return server;
     }

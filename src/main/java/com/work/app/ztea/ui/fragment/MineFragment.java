@@ -36,6 +36,10 @@ import com.work.app.ztea.ui.activity.shop.MineShopActivity;
 import com.work.app.ztea.ui.activity.shop.PreferredActivity;
 import com.work.app.ztea.ui.activity.shop.ShopActivity;
 import com.work.app.ztea.ui.activity.shop.SuperiorShopActivity;
+import com.work.app.ztea.ui.activity.mine.withtea.TeaCompanionActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaNewActivity;
+import com.work.app.ztea.ui.fragment.chaban.CompanionOneFragment;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -90,6 +94,12 @@ public class MineFragment extends BaseFragment {
         addEntry("我的店铺", v -> readyGo(MineShopActivity.class, null));
         addEntry("尊享店铺", v -> readyGo(SuperiorShopActivity.class, null));
         addEntry("优选定制", v -> readyGo(PreferredActivity.class, null));
+        addEntry("我的茶伴", v -> readyGo(TeaCompanionActivity.class, null));
+        // The sales summary page has no screen of its own: it opens over this one, and back closes it.
+        addEntry("我的业绩", v -> getActivity().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CompanionOneFragment()).addToBackStack(null).commit());
+        addEntry("我的存货", v -> readyGo(MyKeepTeaActivity.class, null));
+        addEntry("存茶", v -> readyGo(MyKeepTeaNewActivity.class, null));
     }
 
     @Override
