@@ -62,6 +62,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
         StartArea.register(server);
+        BrokerArea.register(server);
         server.http.start();
         return server;
     }

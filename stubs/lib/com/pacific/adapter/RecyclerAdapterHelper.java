@@ -30,9 +30,10 @@ public class RecyclerAdapterHelper extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    public void setText(int viewId, CharSequence value) {
+    public RecyclerAdapterHelper setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
+        return this;
     }
 
     public void setVisible(int viewId, int visibility) {

@@ -6,6 +6,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,8 +34,15 @@ public final class Api {
             String name = (String) namesAndValues[i];
             Object value = namesAndValues[i + 1];
             if (value instanceof List) {
+                // callers keep an "add photo" placeholder, new File(""), in their lists: only real files go
+                List<File> files = new ArrayList<>();
+                for (Object file : (List<?>) value) {
+                    if (((File) file).isFile()) {
+                        files.add((File) file);
+                    }
+                }
                 try {
-                    params.put(name, ((List<?>) value).toArray(new File[0]));
+                    params.put(name, files.toArray(new File[0]));
                 } catch (FileNotFoundException e) {
                     handler.onFailure(0, null, (String) null, e);
                     return;

@@ -1,5 +1,6 @@
 package com.work.app.ztea.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +17,8 @@ import com.work.app.ztea.base.BaseFragment;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.entity.MineHomeEntity;
 import com.work.app.ztea.http.Api;
+import com.work.app.ztea.ui.activity.broker.BrokerActivity;
+import com.work.app.ztea.ui.activity.broker.StoreOrderActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -35,6 +38,9 @@ public class MineFragment extends BaseFragment {
     @ViewInject(R.id.ll_entries)
     LinearLayout ll_entries;
 
+    /** The last mine-info reply: what the entries hand on (real name, bank card). */
+    private MineHomeEntity.Mine mine;
+
     @Override
     protected int getContentViewLayoutId() {
         return R.layout.fragment_mine;
@@ -47,6 +53,8 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        addEntry("经纪人", v -> startActivity(new Intent(mContext, BrokerActivity.class).putExtra("name", mine == null || TextUtils.isEmpty(mine.getIdcard())).putExtra("bank", mine == null || TextUtils.isEmpty(mine.getCardno()))));
+        addEntry("经纪人订单", v -> startActivity(new Intent(mContext, StoreOrderActivity.class).putExtra("isStore", true)));
     }
 
     @Override
@@ -80,6 +88,7 @@ public class MineFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 MineHomeEntity entity = AbGsonUtil.json2Bean(responseString, MineHomeEntity.class);
                 if (entity != null && entity.isOk() && entity.data != null && tv_level != null) {
+                    mine = entity.data;
                     tv_level.setText("等级 " + entity.data.getLevel() + "    积分 " + entity.data.getIntegral());
                 }
             }

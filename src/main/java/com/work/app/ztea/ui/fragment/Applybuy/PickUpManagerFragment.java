@@ -1,6 +1,7 @@
 package com.work.app.ztea.ui.fragment.Applybuy;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.work.app.ztea.base.BaseRecyclerViewPullRefreshFragment;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.entity.MyOrderListEntity;
 import com.work.app.ztea.http.Api;
+import com.work.app.ztea.ui.activity.mine.ResellActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -112,6 +114,8 @@ public class PickUpManagerFragment extends BaseRecyclerViewPullRefreshFragment {
                     case 0:
                         holder.setText(R.id.tv_order_status,"未提货");
                         holder.setText(R.id.tv_pickupTime,"提货截止时间："+item.getDeadline());
+                        // 未提货的可一键转卖
+                        holder.getItemView().setOnClickListener(v -> startActivity(new Intent(mContext, ResellActivity.class).putExtra("orderBean", item)));
                         break;
                     case 1:
                         holder.setText(R.id.tv_order_status,"已提货");
