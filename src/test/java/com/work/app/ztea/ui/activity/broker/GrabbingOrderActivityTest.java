@@ -1,10 +1,12 @@
 package com.work.app.ztea.ui.activity.broker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.maning.imagebrowserlibrary.MNImageBrowserActivity;
 import com.work.app.ztea.R;
 import com.work.app.ztea.TestServer;
 import com.work.app.ztea.entity.OrderDetailEntity;
@@ -50,6 +52,8 @@ public class GrabbingOrderActivityTest extends BrokerTestBase {
         assertEquals("要今年新茶", text(details.getContentView(), R.id.tv_remarks));
         details.getContentView().findViewById(R.id.tv_area).performLongClick();
         assertEquals("已复制", toast());
+        row(details.getContentView().findViewById(R.id.rv_photo), 0).performClick();
+        assertEquals(MNImageBrowserActivity.class.getName(), nextScreen(screen));
     }
 
     @Test
@@ -60,6 +64,9 @@ public class GrabbingOrderActivityTest extends BrokerTestBase {
         Intent confirm = next(screen);
         assertEquals(GrabbingOrderInfoActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("1", confirm.getStringExtra("id"));
+        s.find("requests", "id", "1").addProperty("seller_id", "1");
+        shadowOf(screen).receiveResult(confirm, Activity.RESULT_OK, new Intent());
+        TestServer.idleUntil(() -> row(list, 0).findViewById(R.id.grabeText).getVisibility() == View.VISIBLE);
     }
 
     @Test
