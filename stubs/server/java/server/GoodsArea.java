@@ -175,20 +175,6 @@ class GoodsArea {
             return answer(order);
         });
         s.on("orderDetail", call -> answer(order(s, call)));
-        // Request to buy a goods at the caller's price (the short form of requestForBuy).
-        s.on("requestForBuy", call -> {
-            JsonObject user = call.user();
-            goods(s, call.get("id"));
-            JsonObject row = new JsonObject();
-            row.addProperty("id", nextId(s.table("buy_requests")));
-            row.addProperty("user_id", text(user, "id"));
-            row.addProperty("goods_id", call.get("id"));
-            row.addProperty("price", call.need("price", "请输入求购价格").trim());
-            row.addProperty("num", call.need("num", "请输入求购数量"));
-            row.addProperty("unit", call.get("unit"));
-            s.table("buy_requests").add(row);
-            return row;
-        });
         // Goods whose title holds the keywords.
         s.on("searchList", call -> search(s, call));
         s.on("zdSearchList", call -> search(s, call));

@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -68,6 +69,7 @@ public class StubServer {
         NewProductsArea.register(server);
         ShopArea.register(server);
         TeaArea.register(server);
+        BrokerArea.register(server);
         server.http.start();
         return server;
     }
@@ -92,6 +94,7 @@ public class StubServer {
             throw new IOException(e);
         }
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        Arrays.sort(files);
         for (File file : files) {
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("${base}", base);
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {

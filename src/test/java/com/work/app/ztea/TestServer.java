@@ -12,6 +12,7 @@ import com.work.app.ztea.utils.UserService;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.StubServer;
 
@@ -32,12 +33,23 @@ public final class TestServer {
                 System.setProperty("ztea.api", server.baseUrl());
             }
             server.reset();
-            // requests a previous test left running must not answer into this one
+            // replies to requests a previous test left running must not reach this one: let them arrive now
             Field client = Api.class.getDeclaredField("client");
             client.setAccessible(true);
-            ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+            for (long end = System.currentTimeMillis() + 10000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+            for (int i = 0; i < 100; i++) {
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                } catch (RuntimeException stale) {
+                    // a reply to a screen of the previous test
+                }
+            }
             return server;
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (IOException | ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -6,6 +6,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,11 @@ public final class Api {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
+    static {
+        // the pooled connection a request leases can be shut down under it before it is sent: try again
+        AsyncHttpClient.allowRetryExceptionClass(java.io.InterruptedIOException.class);
+    }
+
     private Api() {
     }
 
@@ -33,8 +39,15 @@ public final class Api {
             String name = (String) namesAndValues[i];
             Object value = namesAndValues[i + 1];
             if (value instanceof List) {
+                // callers keep an "add photo" placeholder, new File(""), in their lists: only real files go
+                List<File> files = new ArrayList<>();
+                for (Object file : (List<?>) value) {
+                    if (((File) file).isFile()) {
+                        files.add((File) file);
+                    }
+                }
                 try {
-                    params.put(name, ((List<?>) value).toArray(new File[0]));
+                    params.put(name, files.toArray(new File[0]));
                 } catch (FileNotFoundException e) {
                     handler.onFailure(0, null, (String) null, e);
                     return;

@@ -40,6 +40,8 @@ import com.work.app.ztea.ui.activity.mine.withtea.TeaCompanionActivity;
 import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaActivity;
 import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaNewActivity;
 import com.work.app.ztea.ui.fragment.chaban.CompanionOneFragment;
+import com.work.app.ztea.ui.activity.broker.BrokerActivity;
+import com.work.app.ztea.ui.activity.broker.StoreOrderActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -61,8 +63,8 @@ public class MineFragment extends BaseFragment {
 
     private View loginEntry;
     private View accountEntry;
-    /** 余额，钱包(提现)读它 */
-    private String money;
+    /** The last mine-info reply: what the entries hand on (real name, bank card). */
+    private MineHomeEntity.Mine mine;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -79,7 +81,7 @@ public class MineFragment extends BaseFragment {
         loginEntry = addEntry("登录", v -> readyGo(CodeLoginNewActivity.class, null));
         addEntry("设置", v -> readyGo(SettingActivity.class, null));
         accountEntry = addEntry("商户账户", v -> readyGo(ShopRegisterActivity.class, null));
-        addEntry("我的钱包", v -> startActivityForResult(new Intent(mContext, CashActivity.class).putExtra("money", money), 1));
+        addEntry("我的钱包", v -> startActivityForResult(new Intent(mContext, CashActivity.class).putExtra("money", mine == null ? null : mine.getMoney()), 1));
         addEntry("优惠券", v -> startActivity(new Intent(mContext, CouponActivity.class).putExtra("typeIn", 1)));
         addEntry("我的积分", v -> readyGo(MyCoreActivity.class, null));
         addEntry("账户明细", v -> readyGo(AccountDetailActivity.class, null));
@@ -100,6 +102,8 @@ public class MineFragment extends BaseFragment {
                 .add(android.R.id.content, new CompanionOneFragment()).addToBackStack(null).commit());
         addEntry("我的存货", v -> readyGo(MyKeepTeaActivity.class, null));
         addEntry("存茶", v -> readyGo(MyKeepTeaNewActivity.class, null));
+        addEntry("经纪人", v -> startActivity(new Intent(mContext, BrokerActivity.class).putExtra("name", mine == null || TextUtils.isEmpty(mine.getIdcard())).putExtra("bank", mine == null || TextUtils.isEmpty(mine.getCardno()))));
+        addEntry("经纪人订单", v -> startActivity(new Intent(mContext, StoreOrderActivity.class).putExtra("isStore", true)));
     }
 
     @Override
@@ -136,8 +140,8 @@ public class MineFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 MineHomeEntity entity = AbGsonUtil.json2Bean(responseString, MineHomeEntity.class);
                 if (entity != null && entity.isOk() && entity.data != null && tv_level != null) {
+                    mine = entity.data;
                     tv_level.setText("等级 " + entity.data.getLevel() + "    积分 " + entity.data.getIntegral());
-                    money = entity.data.getMoney();
                 }
             }
         });

@@ -167,7 +167,7 @@ public class ProductDetailActivityTest {
         ((EditText) activity.findViewById(R.id.etNum)).setText("2");
         activity.findViewById(R.id.yes_toBuy).performClick();
         TestServer.idleUntil(() -> "求购成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject request = s.find("buy_requests", "goods_id", "3");
+        JsonObject request = s.find("requests", "goods_id", "3");
         assertEquals("20", request.get("price").getAsString());
         assertEquals("饼", request.get("unit").getAsString());
     }
@@ -178,6 +178,6 @@ public class ProductDetailActivityTest {
         ProductDetailActivity activity = open("3");
         activity.findViewById(R.id.yes_toBuy).performClick();
         assertEquals("请输入求购价格", ShadowToast.getTextOfLatestToast());
-        assertNull(s.find("buy_requests", "goods_id", "3"));
+        assertNull(s.find("requests", "goods_id", "3"));
     }
 }
