@@ -68,6 +68,7 @@ public class StubServer {
         NewProductsArea.register(server);
         ShopArea.register(server);
         TeaArea.register(server);
+        ApplyArea.register(server);
         server.http.start();
         return server;
     }

@@ -40,6 +40,8 @@ import com.work.app.ztea.ui.activity.mine.withtea.TeaCompanionActivity;
 import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaActivity;
 import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaNewActivity;
 import com.work.app.ztea.ui.fragment.chaban.CompanionOneFragment;
+import com.work.app.ztea.ui.activity.applybuy.ApplyBuyActivity;
+import com.work.app.ztea.ui.activity.applybuy.PickUpManagerActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -100,6 +102,8 @@ public class MineFragment extends BaseFragment {
                 .add(android.R.id.content, new CompanionOneFragment()).addToBackStack(null).commit());
         addEntry("我的存货", v -> readyGo(MyKeepTeaActivity.class, null));
         addEntry("存茶", v -> readyGo(MyKeepTeaNewActivity.class, null));
+        addEntry("预约申购", v -> readyGo(ApplyBuyActivity.class, null));
+        addEntry("提货管理", v -> readyGo(PickUpManagerActivity.class, null));
     }
 
     @Override
