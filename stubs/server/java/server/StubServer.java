@@ -70,6 +70,7 @@ public class StubServer {
         ShopArea.register(server);
         TeaArea.register(server);
         BrokerArea.register(server);
+        ApplyArea.register(server);
         server.http.start();
         return server;
     }

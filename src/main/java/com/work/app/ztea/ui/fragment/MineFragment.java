@@ -42,6 +42,8 @@ import com.work.app.ztea.ui.activity.usercenter.MyKeepTeaNewActivity;
 import com.work.app.ztea.ui.fragment.chaban.CompanionOneFragment;
 import com.work.app.ztea.ui.activity.broker.BrokerActivity;
 import com.work.app.ztea.ui.activity.broker.StoreOrderActivity;
+import com.work.app.ztea.ui.activity.applybuy.ApplyBuyActivity;
+import com.work.app.ztea.ui.activity.applybuy.PickUpManagerActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
 
@@ -104,6 +106,8 @@ public class MineFragment extends BaseFragment {
         addEntry("存茶", v -> readyGo(MyKeepTeaNewActivity.class, null));
         addEntry("经纪人", v -> startActivity(new Intent(mContext, BrokerActivity.class).putExtra("name", mine == null || TextUtils.isEmpty(mine.getIdcard())).putExtra("bank", mine == null || TextUtils.isEmpty(mine.getCardno()))));
         addEntry("经纪人订单", v -> startActivity(new Intent(mContext, StoreOrderActivity.class).putExtra("isStore", true)));
+        addEntry("预约申购", v -> readyGo(ApplyBuyActivity.class, null));
+        addEntry("提货管理", v -> readyGo(PickUpManagerActivity.class, null));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BrokerActivityTest extends BrokerTestBase {
     public void searchAndBindStore() {
         BrokerActivity screen = start(BrokerActivity.class);
         RecyclerView stores = screen.findViewById(R.id.recycler);
-        TestServer.idleUntil(() -> count(stores) == 3);
+        TestServer.idleUntil(() -> count(stores) == 5);
         type(screen, R.id.etInput, "清风");
         click(screen, R.id.tvSearch);
         TestServer.idleUntil(() -> count(stores) == 1);
@@ -99,7 +99,7 @@ public class BrokerActivityTest extends BrokerTestBase {
     @Test
     public void inviteStore() {
         BrokerActivity screen = start(BrokerActivity.class);
-        TestServer.idleUntil(() -> count(screen.findViewById(R.id.recycler)) == 3);
+        TestServer.idleUntil(() -> count(screen.findViewById(R.id.recycler)) == 5);
         idleMainLooper(1, TimeUnit.SECONDS);
         click(screen, R.id.store_invite);
         TestServer.idleUntil(() -> events.contains(31));

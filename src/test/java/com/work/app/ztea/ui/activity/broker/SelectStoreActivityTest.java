@@ -22,7 +22,7 @@ public class SelectStoreActivityTest extends BrokerTestBase {
     static Intent chooseStore(String keyword) {
         SelectStoreActivity screen = start(SelectStoreActivity.class);
         RecyclerView stores = screen.findViewById(R.id.mRecyclerView);
-        TestServer.idleUntil(() -> count(stores) == 3);
+        TestServer.idleUntil(() -> count(stores) == 5);
         type(screen, R.id.etInput, keyword);
         click(screen, R.id.tvSearch);
         TestServer.idleUntil(() -> count(stores) == 1);
@@ -35,7 +35,7 @@ public class SelectStoreActivityTest extends BrokerTestBase {
     public void searchStores() {
         SelectStoreActivity screen = start(SelectStoreActivity.class);
         RecyclerView stores = screen.findViewById(R.id.mRecyclerView);
-        TestServer.idleUntil(() -> count(stores) == 3);
+        TestServer.idleUntil(() -> count(stores) == 5);
         type(screen, R.id.etInput, "普洱");
         click(screen, R.id.tvSearch);
         TestServer.idleUntil(() -> count(stores) == 1);
@@ -62,8 +62,8 @@ public class SelectStoreActivityTest extends BrokerTestBase {
     public void callStore() {
         SelectStoreActivity screen = start(SelectStoreActivity.class);
         RecyclerView stores = screen.findViewById(R.id.mRecyclerView);
-        TestServer.idleUntil(() -> count(stores) == 3);
-        row(stores, 1).findViewById(R.id.call).performClick();
+        TestServer.idleUntil(() -> count(stores) == 5);
+        row(stores, 3).findViewById(R.id.call).performClick();
         Intent dial = next(screen);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:059110000002", dial.getDataString());
