@@ -66,6 +66,7 @@ public class StubServer {
         WalletArea.register(server);
         GoodsArea.register(server);
         NewProductsArea.register(server);
+        UserCentreArea.register(server);
         server.http.start();
         return server;
     }

@@ -206,7 +206,7 @@ public class BookingDetailEntity extends BaseEntity<BookingDetailEntity.BookingD
 
         public static class BookingBack {
             public int status;
-            public String count;
+            public int count;
             public String reason;
             public String crdate; // Unix seconds
 
@@ -214,7 +214,7 @@ public class BookingDetailEntity extends BaseEntity<BookingDetailEntity.BookingD
                 return status;
             }
 
-            public String getCount() {
+            public int getCount() {
                 return count;
             }
 

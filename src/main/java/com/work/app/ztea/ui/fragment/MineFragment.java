@@ -29,8 +29,13 @@ import com.work.app.ztea.ui.activity.mine.jifen.MyCoreActivity;
 import com.work.app.ztea.ui.activity.usercenter.AccountDetailActivity;
 import com.work.app.ztea.ui.activity.usercenter.AuthorizeSearchActivity;
 import com.work.app.ztea.ui.activity.usercenter.MyFavoriteActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyOrderActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyPartnerActivity;
+import com.work.app.ztea.ui.activity.usercenter.MyPartnerGroupActivity;
 import com.work.app.ztea.ui.activity.usercenter.MyRatingActivity;
+import com.work.app.ztea.ui.activity.usercenter.OrderStatisActivity;
 import com.work.app.ztea.ui.activity.usercenter.ProductIllustratedActivity;
+import com.work.app.ztea.ui.activity.usercenter.ProxyOrderActivity;
 import com.work.app.ztea.ui.activity.usercenter.SecuritySearchActivity;
 import com.work.app.ztea.utils.UserService;
 import com.work.app.ztea.utils.Utils;
@@ -82,6 +87,11 @@ public class MineFragment extends BaseFragment {
         addEntry("授权证书", v -> readyGo(AuthorizeSearchActivity.class, null));
         addEntry("我的评论", v -> readyGo(MyRatingActivity.class, null));
         addEntry("我的收藏", v -> readyGo(MyFavoriteActivity.class, null));
+        addEntry("我的征订", v -> readyGo(MyOrderActivity.class, null));
+        addEntry("新品订单", v -> readyGo(ProxyOrderActivity.class, null));
+        addEntry("销售服务商", v -> readyGo(MyPartnerActivity.class, null));
+        addEntry("选择客户", v -> readyGo(MyPartnerGroupActivity.class, null));
+        addEntry("订单统计", v -> readyGo(OrderStatisActivity.class, null));
     }
 
     @Override

@@ -59,7 +59,6 @@ public class GoodsBalanceActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setVisibleLeft(true);
         setTopTitle("结算");
-        // DeclareActivity passes the booking id (a String) under the same key; only an order is shown and paid.
         Serializable goodsOrder = getIntent().getSerializableExtra("goodsOrder");
         if (!(goodsOrder instanceof OrderDetailEntity.OrderDetail)) {
             return;

@@ -72,8 +72,8 @@ public class DeclareActivity extends BaseActivity {
     public static final int BookDetailStatusFeedback = 2;   //已反馈--可修改
 
     /**
-     * For status 3 the pay button first creates the goods order through netGoodsOrder. Only status
-     * 4 goes straight to GoodsBalanceActivity with the booking id.
+     * For status 3 the pay button first creates the goods order through netGoodsOrder; for status
+     * 4 netGoodsOrder fetches the order already made.
      */
     public static final int BookDetailStatusSure = 3;   //已确认--锁住修改
     public static final int BookDetailStatusWatingPay = 4;   //等待付款 4
@@ -465,7 +465,7 @@ public class DeclareActivity extends BaseActivity {
                 if (orderStatus==BookDetailStatusSure){     //已确认
                     netGoodsOrder(id);
                 }else if (orderStatus==BookDetailStatusWatingPay){  //待支付
-                    startActivity(new Intent(this, GoodsBalanceActivity.class).putExtra("goodsOrder", id));
+                    netGoodsOrder(id);
                 }
 
                 break;
@@ -663,7 +663,7 @@ public class DeclareActivity extends BaseActivity {
 
     /**
      * Callers pass the booking id. On success entity.data goes to GoodsBalanceActivity under
-     * "goodsOrder", the same key tv_pay_continue uses for the raw id.
+     * "goodsOrder".
      */
     private void netGoodsOrder(String goodsId) {
         LoginEntity.Login login = UserService.getUserInfo();

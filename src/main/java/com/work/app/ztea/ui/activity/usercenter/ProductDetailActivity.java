@@ -370,6 +370,9 @@ public class ProductDetailActivity extends BaseActivity implements TabLayout.OnT
 
     private void setUi(GoodsDetailsEntity.Details bean) {
         detailsBean = bean;
+        // The sellers of this goods and what they sold (总金额 shows the retail price)
+        setRightTitle("销售费用", v -> startActivity(new Intent(this, DisSaleGoodsActivity.class)
+                .putExtra("id", id).putExtra("title", bean.getTitle()).putExtra("data", bean.getPrice())));
 
         // Stock arrives as a string and is parsed as an int, so a non-numeric value throws
         // NumberFormatException. Stock above zero shows the buy-now button; zero or less shows the
