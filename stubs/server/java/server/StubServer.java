@@ -71,6 +71,7 @@ public class StubServer {
         TeaArea.register(server);
         BrokerArea.register(server);
         ApplyArea.register(server);
+        UserCentreArea.register(server);
         server.http.start();
         return server;
     }

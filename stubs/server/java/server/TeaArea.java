@@ -65,20 +65,6 @@ class TeaArea {
             return code;
         });
 
-        // Groups of customers: user_ids holds the members' ids, comma separated.
-        s.on("chabanGroup", call -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject g : rows(s, "partner_groups", "uid", id(call.user()))) {
-                JsonArray members = members(s, g);
-                JsonObject row = new JsonObject();
-                row.add("id", g.get("id"));
-                row.add("title", g.get("title"));
-                row.addProperty("num", String.valueOf(members.size()));
-                row.add("member", members);
-                out.add(row);
-            }
-            return out;
-        });
         s.on("chabanGroupDetail", call -> {
             JsonObject g = group(s, call.user(), call.get("groupId"));
             JsonObject detail = new JsonObject();
