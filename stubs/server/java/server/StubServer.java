@@ -72,6 +72,7 @@ public class StubServer {
         BrokerArea.register(server);
         ApplyArea.register(server);
         UserCentreArea.register(server);
+        HomeArea.register(server);
         server.http.start();
         return server;
     }

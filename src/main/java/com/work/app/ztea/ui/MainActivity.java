@@ -2,6 +2,10 @@ package com.work.app.ztea.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,11 +21,18 @@ import com.work.app.ztea.R;
 import com.work.app.ztea.base.BaseActivity;
 import com.work.app.ztea.entity.VersionEntity;
 import com.work.app.ztea.ui.activity.CodeLoginNewActivity;
+import com.work.app.ztea.ui.fragment.ActionFragment;
 import com.work.app.ztea.ui.fragment.MineFragment;
+import com.work.app.ztea.ui.fragment.ShoppingFragmentNew;
 import com.work.app.ztea.utils.UserService;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.util.List;
+
 /**
- * 主页：底部标签（首页、我的）
+ * 主页：底部标签（首页、我的）；活动期间先显示活动页，返回后到首页
  */
 public class MainActivity extends BaseActivity {
 
@@ -42,7 +53,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        fragments = new Fragment[]{null, new MineFragment()};
+        fragments = new Fragment[]{new ShoppingFragmentNew(), new MineFragment(), new ActionFragment()};
         rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -53,7 +64,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        rg_tab.check(R.id.rb_home);
+        if (UserService.getBoolean("action_time", false)) {
+            showTab(2);
+        } else {
+            rg_tab.check(R.id.rb_home);
+        }
+        getLocationInfo();
         showUpdate();
         // a login screen set IM_STATUS before starting this one: log in to the customer-service chat
         if (!TextUtils.isEmpty(APP.IM_STATUS)) {
@@ -79,6 +95,26 @@ public class MainActivity extends BaseActivity {
             }
         }
         ft.commitNowAllowingStateLoss();
+    }
+
+    /** 定位：最近一次位置所在的城市以事件 11 发给首页；没有位置时什么也不发。 */
+    public void getLocationInfo() {
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location == null) {
+                    continue;
+                }
+                List<Address> list = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (list != null && !list.isEmpty() && !TextUtils.isEmpty(list.get(0).getLocality())) {
+                    EventBus.getDefault().post(new EventCenter(11, list.get(0).getLocality()));
+                }
+                return;
+            }
+        } catch (SecurityException | IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** The version check of APP found a newer version. */

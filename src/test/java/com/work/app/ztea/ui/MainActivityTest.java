@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,8 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         APP.getContext().setInitOperation();
         TestServer.idleUntil(() -> APP.mVersion != null);
-        assertNull(ShadowDialog.getLatestDialog());
+        // the home tab's progress dialog may show; no update dialog does
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -14,6 +14,9 @@ import com.dream.library.utils.AbGsonUtil;
 import com.dream.library.utils.annotation.annotation.ViewInject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.work.app.ztea.R;
+import com.work.app.ztea.ui.activity.ActionActivity;
+import com.work.app.ztea.ui.activity.chat.ChatActivity;
+import com.work.app.ztea.ui.activity.msg.MessageActivity;
 import com.work.app.ztea.base.BaseFragment;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.entity.MineHomeEntity;
@@ -118,6 +121,9 @@ public class MineFragment extends BaseFragment {
         addEntry("销售服务商", v -> readyGo(MyPartnerActivity.class, null));
         addEntry("选择客户", v -> readyGo(MyPartnerGroupActivity.class, null));
         addEntry("订单统计", v -> readyGo(OrderStatisActivity.class, null));
+        addEntry("我的消息", v -> readyGo(MessageActivity.class, null));
+        addEntry("在线客服", v -> readyGo(ChatActivity.class, null));
+        addEntry("火爆活动", v -> readyGo(ActionActivity.class, null));
     }
 
     @Override
