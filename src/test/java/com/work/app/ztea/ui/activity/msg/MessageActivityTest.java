@@ -2,6 +2,7 @@ package com.work.app.ztea.ui.activity.msg;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.work.app.ztea.R;
 import com.work.app.ztea.TeaViews;
@@ -46,8 +47,7 @@ public class MessageActivityTest {
 
     @Test
     public void listShowsNewestFirst() {
-        TextViewText first = new TextViewText(TeaViews.row(list, 0));
-        assertEquals("茶界新闻", first.title());
+        assertEquals("茶界新闻", ((TextView) TeaViews.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -72,18 +72,5 @@ public class MessageActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("文章详情", intent.getStringExtra("BUNDLE_KEY_TITLE"));
         TestServer.idleUntil(() -> "1".equals(isView("1432")));
-    }
-
-    /** The title of a message row. */
-    private static class TextViewText {
-        private final android.view.View row;
-
-        TextViewText(android.view.View row) {
-            this.row = row;
-        }
-
-        String title() {
-            return ((android.widget.TextView) row.findViewById(R.id.tv_title)).getText().toString();
-        }
     }
 }
