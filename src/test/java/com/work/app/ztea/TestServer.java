@@ -31,6 +31,7 @@ public final class TestServer {
             if (server == null) {
                 server = StubServer.start(0);
                 System.setProperty("ztea.api", server.baseUrl());
+                System.setProperty("ztea.aiguide", server.baseUrl().replace("/api", ""));
             }
             server.reset();
             // replies to requests a previous test left running must not reach this one: let them arrive now

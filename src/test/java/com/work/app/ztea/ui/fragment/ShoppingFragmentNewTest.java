@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab as MainActivity shows it first. */
@@ -116,6 +117,7 @@ public class ShoppingFragmentNewTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("AI导购", intent.getStringExtra("BUNDLE_KEY_TITLE"));
+        assertTrue(intent.getStringExtra("BUNDLE_KEY_URL").startsWith("http://127.0.0.1:"));
     }
 
     @Test
