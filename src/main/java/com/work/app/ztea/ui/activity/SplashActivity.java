@@ -317,7 +317,7 @@ public class SplashActivity extends BaseActivity {
                         && !TextUtils.isEmpty(entity.data.getActivity_end())) {
                     UserService.saveActionTimeStart(entity.data.getActivity_start());
                     UserService.saveActionTimeEnd(entity.data.getActivity_end());
-                    UserService.saveActionTimeEnd(entity.data.getImage());
+                    UserService.saveActionHuoBaoImageStr(entity.data.getImage());
 
                     // Both comparisons must be negative for the flag to be set. Any other result
                     // clears it.

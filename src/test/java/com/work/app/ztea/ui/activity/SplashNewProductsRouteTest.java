@@ -61,6 +61,8 @@ public class SplashNewProductsRouteTest {
         Intent next = leaveSplash();
         assertEquals(NewProductsDrawActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("id"));
+        // the action page's 火爆 picture is kept apart from the end time
+        assertEquals(s.state.getAsJsonObject("action_time").get("image").getAsString(), UserService.getActionHuoBaoImageStr());
     }
 
     @Test
