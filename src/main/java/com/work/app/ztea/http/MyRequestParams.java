@@ -20,12 +20,6 @@ public class MyRequestParams extends RequestParams {
     }
 
     @Override
-    public void put(String key, int value) {
-        remove(key);
-        super.put(key, value);
-    }
-
-    @Override
     public void put(String key, java.io.File file) throws java.io.FileNotFoundException {
         remove(key);
         super.put(key, file);

@@ -82,9 +82,6 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             Fragment fragment = fragments[i];
-            if (fragment == null) {
-                continue;
-            }
             if (i == index) {
                 if (!fragment.isAdded()) {
                     ft.add(R.id.fl_content, fragment);

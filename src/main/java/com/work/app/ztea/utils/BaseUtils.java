@@ -17,7 +17,7 @@ public class BaseUtils {
     private static final String SERVICE_QQ = "YOUR_SERVICE_QQ";
 
     public static double mul1(double a, double b) {
-        return new BigDecimal(Double.toString(a)).multiply(new BigDecimal(Double.toString(b))).doubleValue();
+        return Arith.mul(a, b);
     }
 
     /** a / b rounded half up to scale decimals. */

@@ -24,7 +24,7 @@ public class DateUtils {
     }
 
     public static String formatTimeToStringYearMinute(Date date) {
-        return format("yyyy-MM-dd HH:mm", date);
+        return formatTimeToStringYearHourMinute(date);
     }
 
     /** The day text that getMillionTime reads back. */
