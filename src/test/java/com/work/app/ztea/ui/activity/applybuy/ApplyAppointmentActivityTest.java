@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-import static com.work.app.ztea.ui.activity.applybuy.ApplyTestSupport.text;
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.work.app.ztea.ui.activity.applybuy.ApplyTestSupport.row;
-import static com.work.app.ztea.ui.activity.applybuy.ApplyTestSupport.text;
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
-import static com.work.app.ztea.ui.activity.applybuy.ApplyTestSupport.text;
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;

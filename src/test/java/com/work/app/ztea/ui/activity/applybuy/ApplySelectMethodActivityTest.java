@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 
 import static com.work.app.ztea.ui.activity.applybuy.ApplyTestSupport.row;
-import static com.work.app.ztea.ui.activity.applybuy.ApplyTestSupport.text;
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

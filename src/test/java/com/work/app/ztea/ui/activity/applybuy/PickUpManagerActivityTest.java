@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 import static com.work.app.ztea.ui.activity.applybuy.ApplyTestSupport.row;
-import static com.work.app.ztea.ui.activity.applybuy.ApplyTestSupport.text;
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +58,6 @@ public class CommentActivityTest {
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, rateFromPayResult()).setup().get();
         idleMainLooper();
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Picks photos (files holding a few bytes) through the add tile. */

@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,10 +83,6 @@ public class NewProductsActivityTest {
         } catch (Exception e) {
             throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
         }
-    }
-
-    private static String text(NewProductsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** User 1's codes in draw productId, on the server. */

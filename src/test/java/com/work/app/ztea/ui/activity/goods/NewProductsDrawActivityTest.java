@@ -30,6 +30,7 @@ import java.util.List;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +67,6 @@ public class NewProductsDrawActivityTest {
         final BGABanner banner = controller.get().findViewById(R.id.home_banner);
         TestServer.idleUntil(() -> price.length() > 0 || ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
         return controller.get();
-    }
-
-    private static String text(NewProductsDrawActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

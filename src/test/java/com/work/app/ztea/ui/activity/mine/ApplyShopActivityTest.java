@@ -1,75 +1,8 @@
 package com.work.app.ztea.ui.activity.mine;
 
-import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
+public class ApplyShopActivityTest extends ApplyAgreementTest {
 
-import com.google.gson.JsonObject;
-import com.work.app.ztea.R;
-import com.work.app.ztea.TestServer;
-import com.work.app.ztea.ui.activity.WebViewActivity;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-@RunWith(RobolectricTestRunner.class)
-public class ApplyShopActivityTest {
-
-    private StubServer s;
-    private ApplyShopActivity a;
-
-    @Before
-    public void setUp() {
-        s = TestServer.reset();
-        TestServer.login("1");
-        a = Robolectric.buildActivity(ApplyShopActivity.class).setup().get();
-        TextView count = a.findViewById(R.id.tv_count);
-        TestServer.idleUntil(() -> count.getText().length() > 0);
-    }
-
-    @Test
-    public void loadApplicant() {
-        assertEquals("茶友一号", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("尊享会员", ((TextView) a.findViewById(R.id.tv_level)).getText().toString());
-        assertEquals("0", ((TextView) a.findViewById(R.id.tv_count)).getText().toString());
-    }
-
-    @Test
-    public void readAgreement() {
-        a.findViewById(R.id.tv_xy).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("门店协议", next.getStringExtra("BUNDLE_KEY_TITLE"));
-        assertTrue(next.getStringExtra("BUNDLE_KEY_URL").endsWith("/pages/shop.html"));
-    }
-
-    @Test
-    public void submitWithoutAgreementRefused() {
-        a.findViewById(R.id.tv_ok).performClick();
-        assertEquals("请同意门店协议", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, s.table("applications").size());
-    }
-
-    @Test
-    public void submitApplication() {
-        ((EditText) a.findViewById(R.id.et_opinion)).setText("想开一家茶店");
-        ((CheckBox) a.findViewById(R.id.cb_remember)).setChecked(true);
-        a.findViewById(R.id.tv_ok).performClick();
-        TestServer.idleUntil(a::isFinishing);
-        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
-        JsonObject application = s.find("applications", "user_id", "1");
-        assertEquals("shop", application.get("kind").getAsString());
-        assertEquals("想开一家茶店", application.get("remark").getAsString());
+    public ApplyShopActivityTest() {
+        super(ApplyShopActivity.class, "门店协议", "/pages/shop.html", "shop");
     }
 }

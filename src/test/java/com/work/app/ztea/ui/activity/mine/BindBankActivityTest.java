@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
+import static com.work.app.ztea.TeaViews.type;
 import static com.work.app.ztea.ui.activity.mine.WalletViews.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +38,6 @@ public class BindBankActivityTest {
     public void setUp() {
         s = TestServer.reset();
         TestServer.login("1");
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** Opens the bank names and picks row i. */

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,10 +49,6 @@ public class VipPrivilegeActivityTest {
         final TextView price = controller.get().findViewById(R.id.tv_price);
         TestServer.idleUntil(() -> price.length() > 0);
         return controller.get();
-    }
-
-    private static String text(VipPrivilegeActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -23,10 +23,6 @@ public final class WalletViews {
         return row((RecyclerView) activity.findViewById(listId), i);
     }
 
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     public static int count(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();

@@ -14,6 +14,7 @@ import com.work.app.ztea.TestServer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class ShopPageChecks {
 
     private ShopPageChecks() {
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits until the page shows a shop name. */

@@ -29,6 +29,7 @@ import java.util.List;
 
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +62,6 @@ public class CustomProxyDetailActivityTest {
                 new Intent().putExtra("id", id)).setup().get();
         TestServer.idleUntil(() -> text(activity, R.id.tv_goods_title).length() > 0);
         return activity;
-    }
-
-    private static String text(CustomProxyDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Types a count into the adjust dialog and confirms it. */

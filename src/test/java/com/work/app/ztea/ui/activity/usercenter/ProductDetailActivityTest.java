@@ -32,6 +32,7 @@ import java.util.List;
 
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,14 +65,6 @@ public class ProductDetailActivityTest {
                 new Intent().putExtra("id", id)).setup().get();
         TestServer.idleUntil(() -> text(activity, R.id.tv_goods_title).length() > 0);
         return activity;
-    }
-
-    private static String text(ProductDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private void verifyUser() {

@@ -27,6 +27,8 @@ import java.util.List;
 
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
+import static com.work.app.ztea.TeaViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,14 +62,6 @@ public class VipProxyDetailActivityTest {
                 new Intent().putExtra("id", id).putExtra("submit", submit)).setup().get();
         TestServer.idleUntil(() -> text(activity, R.id.tv_item_title_proxy).length() > 0);
         return activity;
-    }
-
-    private static String text(VipProxyDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(VipProxyDetailActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void pickBuyer(VipProxyDetailActivity activity, int which) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.work.app.ztea.ui.activity.mine.WalletViews.count;
 import static com.work.app.ztea.ui.activity.mine.WalletViews.row;
-import static com.work.app.ztea.ui.activity.mine.WalletViews.text;
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.work.app.ztea.ui.activity.mine.WalletViews.row;
-import static com.work.app.ztea.ui.activity.mine.WalletViews.text;
+import static com.work.app.ztea.TeaViews.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
