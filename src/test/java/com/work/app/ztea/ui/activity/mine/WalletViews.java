@@ -3,7 +3,6 @@ package com.work.app.ztea.ui.activity.mine;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 /** Test helper of the wallet tests: rows of a list laid out, texts of views. */
 public final class WalletViews {

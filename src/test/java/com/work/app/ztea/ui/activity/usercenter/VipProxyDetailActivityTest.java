@@ -3,8 +3,6 @@ package com.work.app.ztea.ui.activity.usercenter;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dream.library.eventbus.EventCenter;
 import com.google.gson.JsonObject;
