@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.work.app.ztea.R;
@@ -23,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
+import static com.work.app.ztea.TeaViews.text;
+import static com.work.app.ztea.TeaViews.type;
 import static com.work.app.ztea.ui.activity.mine.WalletViews.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +36,6 @@ public class BindBankActivityTest {
     public void setUp() {
         s = TestServer.reset();
         TestServer.login("1");
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** Opens the bank names and picks row i. */

@@ -3,7 +3,6 @@ package com.work.app.ztea.ui.activity.mine;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 /** Test helper of the wallet tests: rows of a list laid out, texts of views. */
 public final class WalletViews {
@@ -21,10 +20,6 @@ public final class WalletViews {
 
     public static View row(Activity activity, int listId, int i) {
         return row((RecyclerView) activity.findViewById(listId), i);
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     public static int count(Activity activity, int listId) {
