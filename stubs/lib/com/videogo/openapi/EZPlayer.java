@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 
 public class EZPlayer {
     /** Any code but the caller's own 1 and 2. */
-    public static final int MSG_PLAY_FAIL = 100;
+    private static final int MSG_PLAY_FAIL = 100;
 
     private final String deviceSerial;
     private final int cameraNo;

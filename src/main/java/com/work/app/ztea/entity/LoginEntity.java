@@ -27,10 +27,6 @@ public class LoginEntity extends BaseEntity<LoginEntity.Login> {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getToken() {
             return token;
         }
@@ -41,10 +37,6 @@ public class LoginEntity extends BaseEntity<LoginEntity.Login> {
 
         public String getUsername() {
             return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
         }
 
         public String getMobile() {
@@ -71,10 +63,6 @@ public class LoginEntity extends BaseEntity<LoginEntity.Login> {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public String getLevel() {
             return level;
         }
@@ -87,24 +75,12 @@ public class LoginEntity extends BaseEntity<LoginEntity.Login> {
             return number;
         }
 
-        public void setNumber(String number) {
-            this.number = number;
-        }
-
         public String getIs_IM() {
             return is_IM;
         }
 
-        public void setIs_IM(String is_IM) {
-            this.is_IM = is_IM;
-        }
-
         public String getNobind() {
             return nobind;
-        }
-
-        public void setNobind(String nobind) {
-            this.nobind = nobind;
         }
 
         public String getAlipay_id() {

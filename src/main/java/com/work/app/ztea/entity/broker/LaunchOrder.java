@@ -5,6 +5,5 @@ import com.work.app.ztea.entity.BaseEntity;
 /** Reply of launching an order. */
 public class LaunchOrder extends BaseEntity<LaunchOrder.Data> {
     public static class Data {
-        public String orders_id; // the caller reads it from the raw reply
     }
 }
