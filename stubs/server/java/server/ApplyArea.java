@@ -17,9 +17,13 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
+import static server.StubServer.PAGE_SIZE;
+import static server.StubServer.nextId;
+import static server.StubServer.page;
+import static server.StubServer.str;
+
 class ApplyArea {
 
-    static final int PAGE_SIZE = 10;
     /** Days a paid order may be picked up. */
     static final long PICK_DAYS = 30;
     private static final Random RANDOM = new Random();
@@ -71,7 +75,7 @@ class ApplyArea {
             }
             boolean pickUp = "1".equals(call.get("selectType"));
             JsonObject apply = new JsonObject();
-            apply.addProperty("id", GoodsArea.nextId(s.table("applies")));
+            apply.addProperty("id", nextId(s.table("applies")));
             apply.addProperty("user_id", str(user, "id"));
             apply.addProperty("goods_id", str(goods, "id"));
             apply.addProperty("select_type", pickUp ? "1" : "2");
@@ -169,7 +173,7 @@ class ApplyArea {
                     rows.add(row);
                 }
             }
-            return StubServer.page(rows, Integer.parseInt(call.get("page")), PAGE_SIZE);
+            return StubServer.page(rows, page(call), PAGE_SIZE);
         });
         // The order of a won apply, made on the first call.
         s.on("applyGoPay", call -> {
@@ -242,7 +246,7 @@ class ApplyArea {
                     rows.add(row);
                 }
             }
-            return StubServer.page(rows, Integer.parseInt(call.get("page")), PAGE_SIZE);
+            return StubServer.page(rows, page(call), PAGE_SIZE);
         });
     }
 
@@ -250,7 +254,7 @@ class ApplyArea {
     static JsonObject order(StubServer s, JsonObject user, JsonObject apply) {
         JsonObject goods = goods(s, str(apply, "goods_id"));
         JsonObject order = new JsonObject();
-        order.addProperty("id", GoodsArea.nextId(s.table("orders")));
+        order.addProperty("id", nextId(s.table("orders")));
         order.addProperty("user_id", str(user, "id"));
         order.addProperty("apply_id", str(apply, "id"));
         order.addProperty("order_type", "9");
@@ -375,9 +379,5 @@ class ApplyArea {
     /** The server's address, without /api. */
     static String host(StubServer s) {
         return s.baseUrl().substring(0, s.baseUrl().length() - "/api".length());
-    }
-
-    static String str(JsonObject row, String key) {
-        return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 }

@@ -14,9 +14,14 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static server.StubServer.PAGE_SIZE;
+import static server.StubServer.nextId;
+import static server.StubServer.now;
+import static server.StubServer.page;
+import static server.StubServer.str;
+
 class BrokerArea {
 
-    static final int PAGE_SIZE = 10;
 
     static void register(final StubServer s) {
         s.on("getBrokerHome", call -> {
@@ -103,7 +108,7 @@ class BrokerArea {
                     rows.add(r);
                 }
             }
-            return StubServer.page(rows, Integer.parseInt(call.get("page")), PAGE_SIZE);
+            return StubServer.page(rows, page(call), PAGE_SIZE);
         });
         s.on("requestForBuy", call -> addRequest(s, call, "1"));
         s.on("grabSaleForBuy", call -> addRequest(s, call, "2"));
@@ -202,7 +207,7 @@ class BrokerArea {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("lists", StubServer.page(rows, Integer.parseInt(call.get("page")), PAGE_SIZE));
+            data.add("lists", StubServer.page(rows, page(call), PAGE_SIZE));
             for (int i = 1; i <= 5; i++) {
                 data.addProperty("num" + i, num[i]);
             }
@@ -226,7 +231,7 @@ class BrokerArea {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("lists", StubServer.page(rows, Integer.parseInt(call.get("page")), PAGE_SIZE));
+            data.add("lists", StubServer.page(rows, page(call), PAGE_SIZE));
             data.addProperty("num1", num[1]);
             data.addProperty("num2", num[2]);
             data.addProperty("num5", num[5]);
@@ -279,7 +284,7 @@ class BrokerArea {
             o.addProperty("state", "3");
             o.addProperty("finish_time", now());
             JsonObject profit = new JsonObject();
-            profit.addProperty("id", nextId(s, "profits"));
+            profit.addProperty("id", nextId(s.table("profits")));
             profit.addProperty("user_id", str(o, "broker_id"));
             profit.addProperty("types", "0");
             profit.addProperty("gold", money(new BigDecimal(str(o, "goods_money")).subtract(new BigDecimal(str(o, "purchase_money")))));
@@ -299,7 +304,7 @@ class BrokerArea {
                 throw new StubServer.Refusal(0, "订单不能重新发起");
             }
             JsonObject o = old.deepCopy();
-            String id = nextId(s, "broker_orders");
+            String id = nextId(s.table("broker_orders"));
             o.addProperty("id", id);
             o.addProperty("orders_id", id);
             o.addProperty("number", "BO" + id);
@@ -368,7 +373,7 @@ class BrokerArea {
             data.addProperty("seven_commission", money(w));
             data.addProperty("yes_commission", money(y));
             data.addProperty("today_commission", money(t));
-            data.add("lists", StubServer.page(newest, Integer.parseInt(call.get("page")), PAGE_SIZE));
+            data.add("lists", StubServer.page(newest, page(call), PAGE_SIZE));
             return data;
         });
         s.on("postWithDraw", call -> {
@@ -397,7 +402,7 @@ class BrokerArea {
             String remark = "提现到" + ways[Integer.parseInt(type)] + "（手续费" + money(fee) + "）";
             for (String table : new String[]{"profits", "withdrawals"}) {
                 JsonObject row = new JsonObject();
-                row.addProperty("id", nextId(s, table));
+                row.addProperty("id", nextId(s.table(table)));
                 row.addProperty("user_id", str(user, "id"));
                 row.addProperty("types", "1");
                 row.addProperty("gold", money(money));
@@ -415,7 +420,7 @@ class BrokerArea {
             for (int i = all.size() - 1; i >= 0; i--) {
                 newest.add(all.get(i));
             }
-            return StubServer.page(newest, Integer.parseInt(call.get("page")), PAGE_SIZE);
+            return StubServer.page(newest, page(call), PAGE_SIZE);
         });
 
         // Payout accounts: Alipay (an auth string, then the code its app hands back), WeChat, bank card.
@@ -438,7 +443,7 @@ class BrokerArea {
                 rows.add(store);
             }
         }
-        return StubServer.page(rows, Integer.parseInt(call.get("page")), PAGE_SIZE);
+        return StubServer.page(rows, page(call), PAGE_SIZE);
     }
 
     static JsonObject store(StubServer s, String id) {
@@ -472,7 +477,7 @@ class BrokerArea {
         JsonObject user = call.user();
         boolean buy = "1".equals(types);
         JsonObject r = new JsonObject();
-        String id = nextId(s, "requests");
+        String id = nextId(s.table("requests"));
         r.addProperty("id", id);
         r.addProperty("user_id", str(user, "id"));
         r.addProperty("types", types);
@@ -516,7 +521,7 @@ class BrokerArea {
             store(s, shopId);
         }
         JsonObject o = new JsonObject();
-        String id = nextId(s, "broker_orders");
+        String id = nextId(s.table("broker_orders"));
         o.addProperty("id", id);
         o.addProperty("orders_id", id);
         o.addProperty("number", "BO" + id);
@@ -648,25 +653,8 @@ class BrokerArea {
         return out;
     }
 
-    static String nextId(StubServer s, String table) {
-        int max = 0;
-        for (JsonElement e : s.table(table)) {
-            String id = str(e.getAsJsonObject(), "id");
-            max = id.matches("\\d+") ? Math.max(max, Integer.parseInt(id)) : max;
-        }
-        return String.valueOf(max + 1);
-    }
-
-    static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
     static String money(BigDecimal value) {
         return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static String day(int offset) {

@@ -14,9 +14,13 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
 
+import static server.StubServer.PAGE_SIZE;
+import static server.StubServer.nextId;
+import static server.StubServer.page;
+import static server.StubServer.str;
+
 class GoodsArea {
 
-    static final int PAGE_SIZE = 10;
 
     static void register(final StubServer s) {
         // The catalogue: a page of the goods the filters and the search text let through, with the filter options.
@@ -24,8 +28,8 @@ class GoodsArea {
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.table("goods")) {
                 JsonObject g = e.getAsJsonObject();
-                if (is(call.get("brand"), text(g, "brand")) && is(call.get("productOwnership"), text(g, "product_ownership"))
-                        && is(call.get("productionDate"), year(g)) && text(g, "title").contains(call.get("search"))) {
+                if (is(call.get("brand"), str(g, "brand")) && is(call.get("productOwnership"), str(g, "product_ownership"))
+                        && is(call.get("productionDate"), year(g)) && str(g, "title").contains(call.get("search"))) {
                     rows.add(g);
                 }
             }
@@ -61,7 +65,7 @@ class GoodsArea {
             } else {
                 row = new JsonObject();
                 row.addProperty("id", nextId(s.table("favorites")));
-                row.addProperty("user_id", text(user, "id"));
+                row.addProperty("user_id", str(user, "id"));
                 row.addProperty("goods_id", call.get("id"));
                 row.addProperty("type", call.get("type"));
                 s.table("favorites").add(row);
@@ -76,13 +80,13 @@ class GoodsArea {
             JsonArray favorites = s.table("favorites");
             for (int i = favorites.size() - 1; i >= 0; i--) {
                 JsonObject f = favorites.get(i).getAsJsonObject();
-                JsonObject g = s.find("goods", "id", text(f, "goods_id"));
-                if (text(f, "user_id").equals(text(user, "id")) && g != null) {
+                JsonObject g = s.find("goods", "id", str(f, "goods_id"));
+                if (str(f, "user_id").equals(str(user, "id")) && g != null) {
                     JsonObject row = new JsonObject();
-                    row.addProperty("title", text(g, "title"));
-                    row.addProperty("remark", text(g, "remark"));
-                    row.addProperty("image", text(g, "image"));
-                    row.addProperty("url", text(g, "link"));
+                    row.addProperty("title", str(g, "title"));
+                    row.addProperty("remark", str(g, "remark"));
+                    row.addProperty("image", str(g, "image"));
+                    row.addProperty("url", str(g, "link"));
                     rows.add(row);
                 }
             }
@@ -95,10 +99,10 @@ class GoodsArea {
             JsonArray comments = s.table("comments");
             for (int i = comments.size() - 1; i >= 0; i--) {
                 JsonObject c = comments.get(i).getAsJsonObject();
-                if (text(c, "user_id").equals(text(user, "id")) && text(c, "type").equals(call.get("type"))) {
+                if (str(c, "user_id").equals(str(user, "id")) && str(c, "type").equals(call.get("type"))) {
                     JsonObject row = c.deepCopy();
-                    row.addProperty("name", text(user, "username"));
-                    row.addProperty("u_image", text(user, "avatar"));
+                    row.addProperty("name", str(user, "username"));
+                    row.addProperty("u_image", str(user, "avatar"));
                     rows.add(row);
                 }
             }
@@ -119,16 +123,16 @@ class GoodsArea {
                 JsonObject item = e.getAsJsonObject();
                 JsonObject c = new JsonObject();
                 c.addProperty("id", nextId(s.table("comments")));
-                c.addProperty("user_id", text(order, "user_id"));
+                c.addProperty("user_id", str(order, "user_id"));
                 c.addProperty("type", "0");
-                c.addProperty("order_id", text(order, "id"));
-                c.addProperty("goods_id", text(item, "goods_id"));
-                c.addProperty("title", text(item, "title"));
-                c.addProperty("image", text(item, "img_url"));
-                c.addProperty("attribute", text(item, "goods_attr"));
-                c.addProperty("quantity", text(item, "goods_num"));
-                c.addProperty("price", text(item, "price"));
-                c.addProperty("integral", text(item, "integral"));
+                c.addProperty("order_id", str(order, "id"));
+                c.addProperty("goods_id", str(item, "goods_id"));
+                c.addProperty("title", str(item, "title"));
+                c.addProperty("image", str(item, "img_url"));
+                c.addProperty("attribute", str(item, "goods_attr"));
+                c.addProperty("quantity", str(item, "goods_num"));
+                c.addProperty("price", str(item, "price"));
+                c.addProperty("integral", str(item, "integral"));
                 c.addProperty("ratings", star);
                 c.addProperty("content", call.get("remark"));
                 c.addProperty("crdate", String.valueOf(System.currentTimeMillis() / 1000));
@@ -140,29 +144,29 @@ class GoodsArea {
         // Orders one goods (real-name verified users only): takes it from the stock and answers the new order.
         s.on("orderSureOne", call -> {
             JsonObject user = call.user();
-            if (text(user, "name").isEmpty() || text(user, "idcard").isEmpty()) {
+            if (str(user, "name").isEmpty() || str(user, "idcard").isEmpty()) {
                 throw new StubServer.Refusal(10025, "请先实名认证");
             }
             JsonObject goods = goods(s, call.get("goodsId"));
             int num = Integer.parseInt(call.need("num", "请选择数量"));
-            int stock = Integer.parseInt(text(goods, "stock"));
+            int stock = Integer.parseInt(str(goods, "stock"));
             if (num < 1 || num > stock) {
                 throw new StubServer.Refusal(0, "库存不足");
             }
             goods.addProperty("stock", String.valueOf(stock - num));
             String id = nextId(s.table("orders"));
-            String money = new BigDecimal(text(goods, "price")).multiply(BigDecimal.valueOf(num)).toString();
+            String money = new BigDecimal(str(goods, "price")).multiply(BigDecimal.valueOf(num)).toString();
             JsonObject item = new JsonObject();
-            item.addProperty("goods_id", text(goods, "id"));
-            item.addProperty("title", text(goods, "title"));
-            item.addProperty("img_url", text(goods, "image_small"));
-            item.addProperty("goods_attr", text(goods, "guige"));
+            item.addProperty("goods_id", str(goods, "id"));
+            item.addProperty("title", str(goods, "title"));
+            item.addProperty("img_url", str(goods, "image_small"));
+            item.addProperty("goods_attr", str(goods, "guige"));
             item.addProperty("goods_num", String.valueOf(num));
-            item.addProperty("price", text(goods, "price"));
+            item.addProperty("price", str(goods, "price"));
             item.addProperty("integral", "");
             JsonObject order = new JsonObject();
             order.addProperty("id", id);
-            order.addProperty("user_id", text(user, "id"));
+            order.addProperty("user_id", str(user, "id"));
             order.addProperty("number", "ZT" + (System.currentTimeMillis() / 1000) + id);
             order.addProperty("order_type", call.get("type"));
             order.addProperty("total_money", money);
@@ -199,7 +203,7 @@ class GoodsArea {
     static JsonObject favorite(StubServer s, JsonObject user, String goodsId) {
         for (JsonElement e : s.table("favorites")) {
             JsonObject f = e.getAsJsonObject();
-            if (text(f, "user_id").equals(text(user, "id")) && text(f, "goods_id").equals(goodsId)) {
+            if (str(f, "user_id").equals(str(user, "id")) && str(f, "goods_id").equals(goodsId)) {
                 return f;
             }
         }
@@ -210,7 +214,7 @@ class GoodsArea {
     static JsonObject order(StubServer s, Call call) {
         JsonObject user = call.user();
         JsonObject order = s.find("orders", "id", call.get("ordersId"));
-        if (order == null || !text(order, "user_id").equals(text(user, "id"))) {
+        if (order == null || !str(order, "user_id").equals(str(user, "id"))) {
             throw new StubServer.Refusal(0, "订单不存在");
         }
         return order;
@@ -219,14 +223,14 @@ class GoodsArea {
     /** An order as the app reads it (OrderDetail: its id is order_id). */
     static JsonObject answer(JsonObject order) {
         JsonObject data = order.deepCopy();
-        data.addProperty("order_id", text(order, "id"));
+        data.addProperty("order_id", str(order, "id"));
         return data;
     }
 
     static JsonObject search(StubServer s, Call call) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.table("goods")) {
-            if (text(e.getAsJsonObject(), "title").contains(call.get("keywords"))) {
+            if (str(e.getAsJsonObject(), "title").contains(call.get("keywords"))) {
                 rows.add(e);
             }
         }
@@ -235,46 +239,26 @@ class GoodsArea {
         return data;
     }
 
-    static int page(Call call) {
-        return call.get("page").isEmpty() ? 0 : Integer.parseInt(call.get("page"));
-    }
-
     /** An empty filter lets everything through. */
     static boolean is(String filter, String value) {
         return filter.isEmpty() || filter.equals(value);
     }
 
-    static String text(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
     /** The year a goods went on sale (start_time in Unix seconds, China time). */
     static String year(JsonObject goods) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
-        calendar.setTimeInMillis(Long.parseLong(text(goods, "start_time")) * 1000);
+        calendar.setTimeInMillis(Long.parseLong(str(goods, "start_time")) * 1000);
         return String.valueOf(calendar.get(Calendar.YEAR));
     }
 
     static JsonArray distinct(JsonArray rows, String key) {
         JsonArray values = new JsonArray();
         for (JsonElement e : rows) {
-            JsonPrimitive value = new JsonPrimitive(text(e.getAsJsonObject(), key));
+            JsonPrimitive value = new JsonPrimitive(str(e.getAsJsonObject(), key));
             if (!values.contains(value)) {
                 values.add(value);
             }
         }
         return values;
-    }
-
-    /** One more than the largest numeric id of the table. */
-    static String nextId(JsonArray rows) {
-        int max = 0;
-        for (JsonElement e : rows) {
-            String id = text(e.getAsJsonObject(), "id");
-            if (id.matches("\\d+")) {
-                max = Math.max(max, Integer.parseInt(id));
-            }
-        }
-        return String.valueOf(max + 1);
     }
 }

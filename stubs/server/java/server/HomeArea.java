@@ -9,7 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import static server.GoodsArea.text;
+import static server.StubServer.PAGE_SIZE;
+import static server.StubServer.page;
+import static server.StubServer.str;
 
 class HomeArea {
 
@@ -20,7 +22,7 @@ class HomeArea {
             JsonArray years = new JsonArray();
             for (JsonElement e : s.table("goods")) {
                 JsonObject g = e.getAsJsonObject();
-                if (GoodsArea.is(call.get("brand"), text(g, "brand")) && GoodsArea.is(call.get("productOwnership"), text(g, "product_ownership"))
+                if (GoodsArea.is(call.get("brand"), str(g, "brand")) && GoodsArea.is(call.get("productOwnership"), str(g, "product_ownership"))
                         && GoodsArea.is(call.get("productionDate"), GoodsArea.year(g))) {
                     rows.add(g);
                 }
@@ -36,14 +38,14 @@ class HomeArea {
             data.add("years", years);
             data.add("brands", GoodsArea.distinct(s.table("brands"), "name"));
             data.add("ownership", GoodsArea.distinct(s.table("goods"), "product_ownership"));
-            data.add("goods_list", StubServer.page(rows, GoodsArea.page(call), GoodsArea.PAGE_SIZE));
+            data.add("goods_list", StubServer.page(rows, page(call), PAGE_SIZE));
             return data;
         });
         // How many goods are in the caller's cart (a number).
         s.on("getCarNum", call -> mine(s, "cart", call.user()).size());
         // Whether the caller owns a shop and whether there is a recommended shop.
         s.on("checkShopInfo", call -> {
-            String userId = text(call.user(), "id");
+            String userId = str(call.user(), "id");
             JsonObject data = new JsonObject();
             data.addProperty("myShop", s.find("tea_shops", "owner_id", userId) != null);
             boolean recommend = false;
@@ -68,15 +70,15 @@ class HomeArea {
             for (int i = rows.size() - 1; i >= 0; i--) {
                 newest.add(rows.get(i));
             }
-            return StubServer.page(newest, GoodsArea.page(call), GoodsArea.PAGE_SIZE);
+            return StubServer.page(newest, page(call), PAGE_SIZE);
         });
         // One message's title and link; reading it marks it read.
         s.on("msgDetail", call -> {
             JsonObject msg = message(s, call.user(), call.get("id"));
             msg.addProperty("is_view", "1");
             JsonObject data = new JsonObject();
-            data.addProperty("title", text(msg, "title"));
-            data.addProperty("link", text(msg, "link"));
+            data.addProperty("title", str(msg, "title"));
+            data.addProperty("link", str(msg, "link"));
             return data;
         });
         // Marks one message read, or all of the caller's with an empty id.
@@ -98,7 +100,7 @@ class HomeArea {
     static JsonArray mine(StubServer s, String table, JsonObject user) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.table(table)) {
-            if (text(e.getAsJsonObject(), "user_id").equals(text(user, "id"))) {
+            if (str(e.getAsJsonObject(), "user_id").equals(str(user, "id"))) {
                 rows.add(e);
             }
         }
@@ -107,7 +109,7 @@ class HomeArea {
 
     static JsonObject message(StubServer s, JsonObject user, String id) {
         JsonObject msg = s.find("messages", "id", id);
-        if (msg == null || !text(msg, "user_id").equals(text(user, "id"))) {
+        if (msg == null || !str(msg, "user_id").equals(str(user, "id"))) {
             throw new StubServer.Refusal(0, "消息不存在");
         }
         return msg;

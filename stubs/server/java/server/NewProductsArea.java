@@ -14,6 +14,9 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import static server.StubServer.nextId;
+import static server.StubServer.now;
+
 class NewProductsArea {
 
     /** Codes one user may hold in one draw. */
@@ -92,7 +95,7 @@ class NewProductsArea {
                 throw new StubServer.Refusal(0, "您已下单，请前往支付");
             }
             JsonObject order = new JsonObject();
-            String id = String.valueOf(nextId(s.table("orders")));
+            String id = nextId(s.table("orders"));
             order.addProperty("id", id);
             order.addProperty("order_id", id);
             order.addProperty("order_type", "8");
@@ -147,19 +150,6 @@ class NewProductsArea {
             throw new StubServer.Refusal(0, "抽签活动不存在");
         }
         return p;
-    }
-
-    /** One more than the highest numeric id of rows (order ids are numbers to the app). */
-    static int nextId(JsonArray rows) {
-        int max = 0;
-        for (JsonElement e : rows) {
-            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
-        }
-        return max + 1;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** 1 drawing (until the results are out), 2 results out and open for buying, 3 ended. */

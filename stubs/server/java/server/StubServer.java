@@ -23,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -46,6 +48,7 @@ public class StubServer {
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final int PAGE_SIZE = 10;
     /** Session expired or never started: the code entity.BaseEntity handles. */
     public static final int NOT_LOGGED_IN = 20015;
 
@@ -79,10 +82,6 @@ public class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** Back to the seed data: every file of seed/ (tables of several files join), "${base}" read as this server. */
@@ -132,6 +131,32 @@ public class StubServer {
             out.add(rows.get(i));
         }
         return out;
+    }
+
+    /** The call's page number, 0 when it sends none. */
+    static int page(Call call) {
+        return call.get("page").isEmpty() ? 0 : Integer.parseInt(call.get("page"));
+    }
+
+    /** One more than the largest numeric id of the table. */
+    static String nextId(JsonArray rows) {
+        long max = 0;
+        for (JsonElement e : rows) {
+            String id = str(e.getAsJsonObject(), "id");
+            if (id.matches("\\d+")) {
+                max = Math.max(max, Long.parseLong(id));
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** A field of row as text, "" when row or field is missing or null. */
+    static String str(JsonObject row, String key) {
+        return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public Handler handler(String method) {
@@ -209,10 +234,5 @@ public class StubServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    public static void main(String[] args) throws IOException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.baseUrl());
     }
 }

@@ -14,9 +14,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static server.StubServer.PAGE_SIZE;
+import static server.StubServer.nextId;
+import static server.StubServer.str;
+
 class TeaArea {
 
-    static final int PAGE_SIZE = 10;
 
     static void register(final StubServer s) {
         // Customers: the users whose pid is the given member (the caller when id is empty), matched by name or mobile.
@@ -87,7 +90,7 @@ class TeaArea {
             JsonObject g;
             if ("1".equals(type)) {
                 g = new JsonObject();
-                g.addProperty("id", nextId(s, "partner_groups"));
+                g.addProperty("id", nextId(s.table("partner_groups")));
                 g.addProperty("uid", id(me));
                 s.table("partner_groups").add(g);
             } else if ("2".equals(type)) {
@@ -196,7 +199,7 @@ class TeaArea {
             JsonObject bought = take(s, lot, integer(call.get("quantity")));
             bought.addProperty("uid", id(buyer));
             JsonObject work = new JsonObject();
-            work.addProperty("id", nextId(s, "tea_works"));
+            work.addProperty("id", nextId(s.table("tea_works")));
             work.add("tea_id", lot.get("id"));
             work.addProperty("seller_id", id(me));
             work.addProperty("buyer_id", id(buyer));
@@ -315,7 +318,7 @@ class TeaArea {
         }
         lot.addProperty("quantity", String.valueOf(quantity - num));
         JsonObject part = lot.deepCopy();
-        part.addProperty("id", nextId(s, "tea_keeps"));
+        part.addProperty("id", nextId(s.table("tea_keeps")));
         part.addProperty("quantity", String.valueOf(num));
         s.table("tea_keeps").add(part);
         return part;
@@ -351,14 +354,6 @@ class TeaArea {
         return out;
     }
 
-    static String nextId(StubServer s, String table) {
-        long max = 0;
-        for (JsonElement e : s.table(table)) {
-            max = Math.max(max, e.getAsJsonObject().get("id").getAsLong());
-        }
-        return String.valueOf(max + 1);
-    }
-
     static List<String> ids(String commaSeparated) {
         List<String> out = new ArrayList<>();
         for (String id : Arrays.asList(commaSeparated.split(","))) {
@@ -371,10 +366,6 @@ class TeaArea {
 
     static String id(JsonObject row) {
         return row.get("id").getAsString();
-    }
-
-    static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 
     static String name(JsonObject user) {

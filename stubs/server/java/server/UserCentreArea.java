@@ -18,7 +18,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static server.GoodsArea.text;
+import static server.StubServer.PAGE_SIZE;
+import static server.StubServer.nextId;
+import static server.StubServer.page;
+import static server.StubServer.str;
 
 class UserCentreArea {
 
@@ -29,7 +32,7 @@ class UserCentreArea {
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.table("goods")) {
                 JsonObject g = e.getAsJsonObject();
-                if ("1".equals(text(g, "booking"))) {
+                if ("1".equals(str(g, "booking"))) {
                     JsonObject row = new JsonObject();
                     for (String key : new String[]{"id", "title", "wide_img", "is_sample"}) {
                         row.add(key, g.get(key));
@@ -38,19 +41,19 @@ class UserCentreArea {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("goods_list", StubServer.page(rows, GoodsArea.page(call), GoodsArea.PAGE_SIZE));
+            data.add("goods_list", StubServer.page(rows, page(call), PAGE_SIZE));
             return data;
         });
         // A booking goods (id: a goods, or one of the caller's bookings) with the caller's buyers and quota.
         s.on("bookingGoods", call -> {
             JsonObject user = call.user();
             JsonObject own = own(s, user, call.get("id"));
-            JsonObject goods = GoodsArea.goods(s, own != null ? text(own, "goods_id") : call.get("id"));
-            JsonObject quota = own != null && "2".equals(text(own, "types")) ? own : quota(s, user, text(goods, "id"));
+            JsonObject goods = GoodsArea.goods(s, own != null ? str(own, "goods_id") : call.get("id"));
+            JsonObject quota = own != null && "2".equals(str(own, "types")) ? own : quota(s, user, str(goods, "id"));
             JsonObject data = new JsonObject();
             data.add("goods", goods);
             data.add("url", goods.get("link"));
-            data.add("buyers", partners(s, text(user, "id"), "", false));
+            data.add("buyers", partners(s, str(user, "id"), "", false));
             data.add("booking_statistic", statistic(s, quota, goods));
             data.add("book_order_back", quota == null ? new JsonArray() : quota.getAsJsonArray("back"));
             return data;
@@ -62,22 +65,22 @@ class UserCentreArea {
             if (b == null) {
                 b = share(s, user, call.get("id"));
             }
-            JsonObject goods = GoodsArea.goods(s, text(b, "goods_id"));
+            JsonObject goods = GoodsArea.goods(s, str(b, "goods_id"));
             JsonObject data = goods.deepCopy();
             for (Map.Entry<String, JsonElement> e : b.entrySet()) {
                 data.add(e.getKey(), e.getValue());
             }
-            data.addProperty("book_order_id", text(b, "book_order_id"));
-            data.addProperty("buyer_name", name(s, text(b, "buyer")));
-            data.add("buyers", partners(s, text(user, "id"), "", false));
-            data.addProperty("status", Integer.parseInt(text(b, "status").isEmpty() ? "0" : text(b, "status")));
+            data.addProperty("book_order_id", str(b, "book_order_id"));
+            data.addProperty("buyer_name", name(s, str(b, "buyer")));
+            data.add("buyers", partners(s, str(user, "id"), "", false));
+            data.addProperty("status", Integer.parseInt(str(b, "status").isEmpty() ? "0" : str(b, "status")));
             BigDecimal price = money(b, "price");
             JsonObject st = new JsonObject();
-            st.addProperty("booking_price", text(b, "price"));
-            st.addProperty("booking_count", text(b, "quantity"));
-            st.addProperty("booking_amount", amount(price, text(b, "quantity")));
-            st.addProperty("confirmed_count", text(b, "confirmed_count"));
-            st.addProperty("confirmed_amount", amount(price, text(b, "confirmed_count")));
+            st.addProperty("booking_price", str(b, "price"));
+            st.addProperty("booking_count", str(b, "quantity"));
+            st.addProperty("booking_amount", amount(price, str(b, "quantity")));
+            st.addProperty("confirmed_count", str(b, "confirmed_count"));
+            st.addProperty("confirmed_amount", amount(price, str(b, "confirmed_count")));
             data.add("booking_statistic", st);
             data.add("booking_back", b.has("back") ? b.get("back") : new JsonArray());
             return data;
@@ -89,19 +92,19 @@ class UserCentreArea {
             JsonArray all = s.table("bookings");
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject b = all.get(i).getAsJsonObject();
-                if (text(b, "types").equals(call.get("types")) && text(b, "user_id").equals(text(user, "id"))) {
-                    JsonObject goods = GoodsArea.goods(s, text(b, "goods_id"));
+                if (str(b, "types").equals(call.get("types")) && str(b, "user_id").equals(str(user, "id"))) {
+                    JsonObject goods = GoodsArea.goods(s, str(b, "goods_id"));
                     JsonObject row = b.deepCopy();
                     row.remove("back");
                     row.add("title", goods.get("title"));
                     row.add("image", goods.get("image"));
                     row.add("guige", goods.get("unit"));
-                    row.addProperty("buyer", name(s, "2".equals(text(b, "types")) ? text(user, "id") : text(b, "buyer")));
+                    row.addProperty("buyer", name(s, "2".equals(str(b, "types")) ? str(user, "id") : str(b, "buyer")));
                     rows.add(row);
                 }
             }
             call.beside.addProperty("total", rows.size());
-            return StubServer.page(rows, GoodsArea.page(call), GoodsArea.PAGE_SIZE);
+            return StubServer.page(rows, page(call), PAGE_SIZE);
         });
         // Submits the caller's unsubmitted bookings of one kind.
         s.on("commitOrder", call -> {
@@ -109,8 +112,8 @@ class UserCentreArea {
             int n = 0;
             for (JsonElement e : s.table("bookings")) {
                 JsonObject b = e.getAsJsonObject();
-                if (text(b, "types").equals(call.get("types")) && text(b, "user_id").equals(text(user, "id"))
-                        && "0".equals(text(b, "is_submit"))) {
+                if (str(b, "types").equals(call.get("types")) && str(b, "user_id").equals(str(user, "id"))
+                        && "0".equals(str(b, "is_submit"))) {
                     b.addProperty("is_submit", "1");
                     b.addProperty("show_state", "待审核");
                     n++;
@@ -138,10 +141,10 @@ class UserCentreArea {
             if (b == null) {
                 GoodsArea.goods(s, call.get("goodsId"));
                 b = new JsonObject();
-                String id = GoodsArea.nextId(s.table("bookings"));
+                String id = nextId(s.table("bookings"));
                 b.addProperty("id", id);
                 b.addProperty("types", "1");
-                b.addProperty("user_id", text(user, "id"));
+                b.addProperty("user_id", str(user, "id"));
                 b.addProperty("goods_id", call.get("goodsId"));
                 b.addProperty("is_submit", "0");
                 b.addProperty("state", "0");
@@ -180,11 +183,11 @@ class UserCentreArea {
         s.on("orderSubmit", call -> {
             JsonObject user = call.user();
             JsonObject b = own(s, user, call.get("detailId"));
-            if (b == null || !"1".equals(text(b, "state"))) {
+            if (b == null || !"1".equals(str(b, "state"))) {
                 throw new StubServer.Refusal(0, "配额尚未分配");
             }
             int quantity = Integer.parseInt(call.need("quantity", "数量不能为空"));
-            if (quantity > Integer.parseInt(text(b, "total_quantity"))) {
+            if (quantity > Integer.parseInt(str(b, "total_quantity"))) {
                 throw new StubServer.Refusal(0, "数量不能大于分配数量");
             }
             b.addProperty("quantity", String.valueOf(quantity));
@@ -201,7 +204,7 @@ class UserCentreArea {
         // The dealer's decision on an offline payment proof: status "1" accepts, "2" refuses.
         s.on("checkOfflinepays", call -> {
             JsonObject b = s.find("bookings", "orders_goods_num", call.get("ordersGoodsNum"));
-            if (b == null || !"1".equals(text(b, "check_offlinepays"))) {
+            if (b == null || !"1".equals(str(b, "check_offlinepays"))) {
                 throw new StubServer.Refusal(0, "没有待审核的支付凭证");
             }
             b.addProperty("check_offlinepays", "0");
@@ -212,14 +215,14 @@ class UserCentreArea {
         s.on("resizebook", call -> {
             JsonObject user = call.user();
             JsonObject q = own(s, user, call.get("id"));
-            if (q == null || !"2".equals(text(q, "types"))) {
-                String goodsId = text(GoodsArea.goods(s, call.get("id")), "id");
+            if (q == null || !"2".equals(str(q, "types"))) {
+                String goodsId = str(GoodsArea.goods(s, call.get("id")), "id");
                 q = quota(s, user, goodsId);
                 if (q == null) {
                     q = new JsonObject();
-                    q.addProperty("id", GoodsArea.nextId(s.table("bookings")));
+                    q.addProperty("id", nextId(s.table("bookings")));
                     q.addProperty("types", "2");
-                    q.addProperty("user_id", text(user, "id"));
+                    q.addProperty("user_id", str(user, "id"));
                     q.addProperty("goods_id", goodsId);
                     q.addProperty("quantity", "0");
                     q.add("real_price", GoodsArea.goods(s, goodsId).get("unit_price"));
@@ -233,11 +236,11 @@ class UserCentreArea {
                 }
             }
             int count = Integer.parseInt(call.need("bookingCount", "请填写征订数量"));
-            if (count <= Integer.parseInt(text(q, "quantity"))) {
+            if (count <= Integer.parseInt(str(q, "quantity"))) {
                 throw new StubServer.Refusal(0, "当调整数量大于配额才需申请");
             }
             JsonArray back = q.getAsJsonArray("back");
-            if (back.size() > 0 && "0".equals(text(back.get(0).getAsJsonObject(), "status"))) {
+            if (back.size() > 0 && "0".equals(str(back.get(0).getAsJsonObject(), "status"))) {
                 back.remove(0);
             }
             JsonArray newer = new JsonArray();
@@ -253,12 +256,12 @@ class UserCentreArea {
             JsonArray list = new JsonArray();
             if (q != null) {
                 for (JsonObject b : shares(s, q)) {
-                    JsonObject customer = s.find("users", "id", text(b, "user_id"));
+                    JsonObject customer = s.find("users", "id", str(b, "user_id"));
                     JsonObject row = b.deepCopy();
                     row.remove("back");
-                    row.addProperty("user_name", name(s, text(b, "user_id")));
-                    row.addProperty("user_phone", customer == null ? "" : text(customer, "mobile"));
-                    row.addProperty("level", customer == null ? "" : text(customer, "level"));
+                    row.addProperty("user_name", name(s, str(b, "user_id")));
+                    row.addProperty("user_phone", customer == null ? "" : str(customer, "mobile"));
+                    row.addProperty("level", customer == null ? "" : str(customer, "level"));
                     list.add(row);
                 }
             }
@@ -288,10 +291,10 @@ class UserCentreArea {
             }
             for (String id : ids) {
                 JsonObject b = new JsonObject();
-                b.addProperty("id", GoodsArea.nextId(s.table("bookings")));
+                b.addProperty("id", nextId(s.table("bookings")));
                 b.addProperty("types", "3");
-                b.addProperty("book_order_id", text(q, "id"));
-                b.addProperty("goods_id", text(q, "goods_id"));
+                b.addProperty("book_order_id", str(q, "id"));
+                b.addProperty("goods_id", str(q, "goods_id"));
                 b.addProperty("user_id", id);
                 b.addProperty("quantity", String.valueOf(count));
                 b.addProperty("price", price);
@@ -308,7 +311,7 @@ class UserCentreArea {
         s.on("updatebooking", call -> {
             JsonObject b = dealerShare(s, call.user(), call.get("id"), "当前状态不能修改");
             int count = Integer.parseInt(call.need("count", "请输入数量"));
-            roomFor(s, s.find("bookings", "id", text(b, "book_order_id")), count - Integer.parseInt(text(b, "quantity")));
+            roomFor(s, s.find("bookings", "id", str(b, "book_order_id")), count - Integer.parseInt(str(b, "quantity")));
             b.addProperty("user_id", call.need("userId", "请选择下级经销商"));
             b.addProperty("quantity", String.valueOf(count));
             b.addProperty("price", call.need("price", "请输入价格"));
@@ -321,8 +324,8 @@ class UserCentreArea {
         // Grants a customer's asked count (as far as the quota goes) or refuses it with a reason.
         s.on("passbooking", call -> {
             JsonObject b = asked(s, call.user(), call.get("id"));
-            int count = Integer.parseInt(text(b, "resize_count"));
-            roomFor(s, s.find("bookings", "id", text(b, "book_order_id")), count - Integer.parseInt(text(b, "quantity")));
+            int count = Integer.parseInt(str(b, "resize_count"));
+            roomFor(s, s.find("bookings", "id", str(b, "book_order_id")), count - Integer.parseInt(str(b, "quantity")));
             b.addProperty("quantity", String.valueOf(count));
             b.addProperty("status", "0");
             last(b).addProperty("status", 1);
@@ -340,7 +343,7 @@ class UserCentreArea {
         s.on("confirmBooking", call -> {
             JsonObject b = open(s, call.user(), call.get("id"));
             int count = Integer.parseInt(call.need("count", "请填写征订数量"));
-            if (count < 1 || count > Integer.parseInt(text(b, "quantity"))) {
+            if (count < 1 || count > Integer.parseInt(str(b, "quantity"))) {
                 throw new StubServer.Refusal(0, "确认的征订数量必须小于配额数量");
             }
             b.addProperty("confirmed_count", String.valueOf(count));
@@ -351,11 +354,11 @@ class UserCentreArea {
         s.on("applyUpdateBooking", call -> {
             JsonObject b = open(s, call.user(), call.get("id"));
             int count = Integer.parseInt(call.need("count", "请填写征订数量"));
-            if (count < Integer.parseInt(text(b, "quantity"))) {
+            if (count < Integer.parseInt(str(b, "quantity"))) {
                 throw new StubServer.Refusal(0, "申请调整的数量应该要大于分配的征订数据");
             }
             JsonArray back = b.getAsJsonArray("back");
-            if (back.size() > 0 && "0".equals(text(last(b), "status"))) {
+            if (back.size() > 0 && "0".equals(str(last(b), "status"))) {
                 back.remove(back.size() - 1);
             }
             back.add(back(0, count, ""));
@@ -367,29 +370,29 @@ class UserCentreArea {
         s.on("bookingOrder", call -> {
             JsonObject user = call.user();
             JsonObject b = share(s, user, call.get("goodsId"));
-            JsonObject order = s.find("orders", "id", text(b, "order_id"));
-            if (order != null && "4".equals(text(b, "status"))) {
+            JsonObject order = s.find("orders", "id", str(b, "order_id"));
+            if (order != null && "4".equals(str(b, "status"))) {
                 return GoodsArea.answer(order);
             }
-            if (!"3".equals(text(b, "status"))) {
+            if (!"3".equals(str(b, "status"))) {
                 throw new StubServer.Refusal(0, "请先确认征订数量");
             }
-            JsonObject goods = GoodsArea.goods(s, text(b, "goods_id"));
+            JsonObject goods = GoodsArea.goods(s, str(b, "goods_id"));
             JsonObject item = new JsonObject();
-            item.addProperty("goods_id", text(goods, "id"));
-            item.addProperty("title", text(goods, "title"));
-            item.addProperty("img_url", text(goods, "image_small"));
-            item.addProperty("goods_attr", text(goods, "guige"));
-            item.addProperty("goods_num", text(b, "confirmed_count"));
-            item.addProperty("price", text(b, "price"));
+            item.addProperty("goods_id", str(goods, "id"));
+            item.addProperty("title", str(goods, "title"));
+            item.addProperty("img_url", str(goods, "image_small"));
+            item.addProperty("goods_attr", str(goods, "guige"));
+            item.addProperty("goods_num", str(b, "confirmed_count"));
+            item.addProperty("price", str(b, "price"));
             item.addProperty("integral", "");
             order = new JsonObject();
-            String id = GoodsArea.nextId(s.table("orders"));
+            String id = nextId(s.table("orders"));
             order.addProperty("id", id);
-            order.addProperty("user_id", text(user, "id"));
+            order.addProperty("user_id", str(user, "id"));
             order.addProperty("number", "ZT" + (System.currentTimeMillis() / 1000) + id);
             order.addProperty("order_type", "0");
-            order.addProperty("total_money", amount(money(b, "price"), text(b, "confirmed_count")));
+            order.addProperty("total_money", amount(money(b, "price"), str(b, "confirmed_count")));
             order.addProperty("total_integral", "");
             order.addProperty("ship_money", "0");
             order.addProperty("direct_order", "1");
@@ -408,22 +411,22 @@ class UserCentreArea {
             Map<String, JsonObject> rows = new LinkedHashMap<>();
             for (JsonElement e : s.table("bookings")) {
                 JsonObject b = e.getAsJsonObject();
-                if (!text(b, "user_id").equals(text(user, "id")) || "3".equals(text(b, "types"))) {
+                if (!str(b, "user_id").equals(str(user, "id")) || "3".equals(str(b, "types"))) {
                     continue;
                 }
-                JsonObject row = rows.get(text(b, "goods_id"));
+                JsonObject row = rows.get(str(b, "goods_id"));
                 if (row == null) {
-                    JsonObject goods = GoodsArea.goods(s, text(b, "goods_id"));
+                    JsonObject goods = GoodsArea.goods(s, str(b, "goods_id"));
                     row = new JsonObject();
                     row.add("title", goods.get("title"));
                     row.add("image", goods.get("image"));
                     row.add("guige", goods.get("unit"));
                     row.addProperty("total_quantity", "0");
                     row.addProperty("total_money", "0.00");
-                    rows.put(text(b, "goods_id"), row);
+                    rows.put(str(b, "goods_id"), row);
                 }
-                row.addProperty("total_quantity", String.valueOf(Integer.parseInt(text(row, "total_quantity"))
-                        + Integer.parseInt(text(b, "quantity"))));
+                row.addProperty("total_quantity", String.valueOf(Integer.parseInt(str(row, "total_quantity"))
+                        + Integer.parseInt(str(b, "quantity"))));
                 row.addProperty("total_money", money(row, "total_money").add(money(b, "real_money")).setScale(2).toPlainString());
             }
             JsonArray out = new JsonArray();
@@ -439,7 +442,7 @@ class UserCentreArea {
             int[] counts = new int[2];
             for (JsonObject b : sales(s, user, call.get("goodsId"), "")) {
                 for (int n = 1; n <= 2; n++) {
-                    String id = text(b, "seller" + n);
+                    String id = str(b, "seller" + n);
                     if (id.isEmpty() || "0".equals(id)) {
                         continue;
                     }
@@ -474,8 +477,8 @@ class UserCentreArea {
             JsonArray list = new JsonArray();
             int quantity = 0;
             for (JsonObject b : sales(s, user, call.get("goodsId"), seller)) {
-                int n = seller.equals(text(b, "seller1")) ? 1 : 2;
-                JsonObject row = person(s, text(b, "buyer"));
+                int n = seller.equals(str(b, "seller1")) ? 1 : 2;
+                JsonObject row = person(s, str(b, "buyer"));
                 row.add("orders_goods_num", b.get("orders_goods_num"));
                 row.add("real_quantity", b.get("quantity"));
                 row.add("real_price", b.get("real_price"));
@@ -484,7 +487,7 @@ class UserCentreArea {
                 row.add("sell_price", b.get("sell_price" + n));
                 row.add("sell_rate", b.get("sell_rate" + n));
                 list.add(row);
-                quantity += Integer.parseInt(text(b, "quantity"));
+                quantity += Integer.parseInt(str(b, "quantity"));
             }
             call.beside.addProperty("quantity", String.valueOf(quantity));
             return list;
@@ -492,7 +495,7 @@ class UserCentreArea {
         // The caller (or the given user) and their subordinates, by keyword.
         s.on("myPartner", call -> {
             JsonObject user = call.user();
-            return call.get("id").isEmpty() ? partners(s, text(user, "id"), call.get("keyWord"), true)
+            return call.get("id").isEmpty() ? partners(s, str(user, "id"), call.get("keyWord"), true)
                     : partners(s, call.get("id"), call.get("keyWord"), false);
         });
         // Every user whose name, phone or id holds the key.
@@ -513,9 +516,9 @@ class UserCentreArea {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("partner_groups")) {
                 JsonObject g = e.getAsJsonObject();
-                if (text(g, "uid").equals(text(user, "id"))) {
+                if (str(g, "uid").equals(str(user, "id"))) {
                     JsonArray member = new JsonArray();
-                    for (String id : TeaArea.ids(text(g, "user_ids"))) {
+                    for (String id : TeaArea.ids(str(g, "user_ids"))) {
                         JsonObject u = s.find("users", "id", id);
                         if (u != null) {
                             member.add(partner(s, u));
@@ -536,14 +539,14 @@ class UserCentreArea {
     /** The caller's booking (proxy or quota) with this id, or null. */
     static JsonObject own(StubServer s, JsonObject user, String id) {
         JsonObject b = s.find("bookings", "id", id);
-        return b != null && !"3".equals(text(b, "types")) && text(b, "user_id").equals(text(user, "id")) ? b : null;
+        return b != null && !"3".equals(str(b, "types")) && str(b, "user_id").equals(str(user, "id")) ? b : null;
     }
 
     /** The caller's quota of a goods, or null. */
     static JsonObject quota(StubServer s, JsonObject user, String goodsId) {
         for (JsonElement e : s.table("bookings")) {
             JsonObject b = e.getAsJsonObject();
-            if ("2".equals(text(b, "types")) && text(b, "user_id").equals(text(user, "id")) && text(b, "goods_id").equals(goodsId)) {
+            if ("2".equals(str(b, "types")) && str(b, "user_id").equals(str(user, "id")) && str(b, "goods_id").equals(goodsId)) {
                 return b;
             }
         }
@@ -553,7 +556,7 @@ class UserCentreArea {
     /** The caller's quota named by id (the quota itself or its goods), or null. */
     static JsonObject quotaOf(StubServer s, JsonObject user, String id) {
         JsonObject q = own(s, user, id);
-        return q != null && "2".equals(text(q, "types")) ? q : quota(s, user, id);
+        return q != null && "2".equals(str(q, "types")) ? q : quota(s, user, id);
     }
 
     /** The shares booked from a quota. */
@@ -561,7 +564,7 @@ class UserCentreArea {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.table("bookings")) {
             JsonObject b = e.getAsJsonObject();
-            if ("3".equals(text(b, "types")) && text(b, "book_order_id").equals(text(q, "id"))) {
+            if ("3".equals(str(b, "types")) && str(b, "book_order_id").equals(str(q, "id"))) {
                 out.add(b);
             }
         }
@@ -571,7 +574,7 @@ class UserCentreArea {
     /** A share booked for the caller. */
     static JsonObject share(StubServer s, JsonObject user, String id) {
         JsonObject b = s.find("bookings", "id", id);
-        if (b == null || !"3".equals(text(b, "types")) || !text(b, "user_id").equals(text(user, "id"))) {
+        if (b == null || !"3".equals(str(b, "types")) || !str(b, "user_id").equals(str(user, "id"))) {
             throw new StubServer.Refusal(0, "征订不存在");
         }
         return b;
@@ -580,7 +583,7 @@ class UserCentreArea {
     /** A share booked for the caller that is not yet confirmed. */
     static JsonObject open(StubServer s, JsonObject user, String id) {
         JsonObject b = share(s, user, id);
-        if (Integer.parseInt(text(b, "status")) > 2) {
+        if (Integer.parseInt(str(b, "status")) > 2) {
             throw new StubServer.Refusal(0, "征订已确认");
         }
         return b;
@@ -589,11 +592,11 @@ class UserCentreArea {
     /** A share of the caller's quota that is not yet confirmed. */
     static JsonObject dealerShare(StubServer s, JsonObject user, String id, String msg) {
         JsonObject b = s.find("bookings", "id", id);
-        JsonObject q = b == null ? null : s.find("bookings", "id", text(b, "book_order_id"));
-        if (q == null || !text(q, "user_id").equals(text(user, "id"))) {
+        JsonObject q = b == null ? null : s.find("bookings", "id", str(b, "book_order_id"));
+        if (q == null || !str(q, "user_id").equals(str(user, "id"))) {
             throw new StubServer.Refusal(0, "征订不存在");
         }
-        if (Integer.parseInt(text(b, "status")) > 2) {
+        if (Integer.parseInt(str(b, "status")) > 2) {
             throw new StubServer.Refusal(0, msg);
         }
         return b;
@@ -602,7 +605,7 @@ class UserCentreArea {
     /** A share of the caller's quota whose customer asked for another count. */
     static JsonObject asked(StubServer s, JsonObject user, String id) {
         JsonObject b = dealerShare(s, user, id, "该征订没有待确认的申请");
-        if (!"1".equals(text(b, "status"))) {
+        if (!"1".equals(str(b, "status"))) {
             throw new StubServer.Refusal(0, "该征订没有待确认的申请");
         }
         return b;
@@ -612,9 +615,9 @@ class UserCentreArea {
     static void roomFor(StubServer s, JsonObject q, int more) {
         int assigned = 0;
         for (JsonObject b : shares(s, q)) {
-            assigned += Integer.parseInt(text(b, "quantity"));
+            assigned += Integer.parseInt(str(b, "quantity"));
         }
-        if (assigned + more > Integer.parseInt(text(q, "quantity"))) {
+        if (assigned + more > Integer.parseInt(str(q, "quantity"))) {
             throw new StubServer.Refusal(0, "未分配数量不足");
         }
     }
@@ -622,10 +625,10 @@ class UserCentreArea {
     /** The caller's unsubmitted booking of this kind. */
     static JsonObject unsubmitted(StubServer s, JsonObject user, String id, String types) {
         JsonObject b = own(s, user, id);
-        if (b == null || !types.equals(text(b, "types"))) {
+        if (b == null || !types.equals(str(b, "types"))) {
             throw new StubServer.Refusal(0, "征订不存在");
         }
-        if (!"0".equals(text(b, "is_submit"))) {
+        if (!"0".equals(str(b, "is_submit"))) {
             throw new StubServer.Refusal(0, "征订已提交");
         }
         return b;
@@ -633,20 +636,20 @@ class UserCentreArea {
 
     /** Totals of a quota (none: nothing booked yet, at the goods' unit price). */
     static JsonObject statistic(StubServer s, JsonObject q, JsonObject goods) {
-        int quota = q == null ? 0 : Integer.parseInt(text(q, "quantity"));
+        int quota = q == null ? 0 : Integer.parseInt(str(q, "quantity"));
         int assigned = 0;
         int confirmed = 0;
         BigDecimal booked = BigDecimal.ZERO;
         BigDecimal paid = BigDecimal.ZERO;
         if (q != null) {
             for (JsonObject b : shares(s, q)) {
-                assigned += Integer.parseInt(text(b, "quantity"));
-                if (Integer.parseInt(text(b, "status")) >= 3) {
-                    int n = Integer.parseInt(text(b, "confirmed_count"));
+                assigned += Integer.parseInt(str(b, "quantity"));
+                if (Integer.parseInt(str(b, "status")) >= 3) {
+                    int n = Integer.parseInt(str(b, "confirmed_count"));
                     BigDecimal sum = money(b, "price").multiply(BigDecimal.valueOf(n));
                     confirmed += n;
                     booked = booked.add(sum);
-                    if ("5".equals(text(b, "status"))) {
+                    if ("5".equals(str(b, "status"))) {
                         paid = paid.add(sum);
                     }
                 }
@@ -655,10 +658,10 @@ class UserCentreArea {
         String asked = "0";
         if (q != null && q.getAsJsonArray("back").size() > 0) {
             JsonObject newest = q.getAsJsonArray("back").get(0).getAsJsonObject();
-            asked = "0".equals(text(newest, "status")) ? text(newest, "count") : "0";
+            asked = "0".equals(str(newest, "status")) ? str(newest, "count") : "0";
         }
         JsonObject st = new JsonObject();
-        st.addProperty("unit_price", q != null ? text(q, "real_price") : goods != null ? text(goods, "unit_price") : "");
+        st.addProperty("unit_price", q != null ? str(q, "real_price") : goods != null ? str(goods, "unit_price") : "");
         st.addProperty("quota_count", String.valueOf(quota));
         st.addProperty("assigned_count", String.valueOf(assigned));
         st.addProperty("unassign_count", String.valueOf(quota - assigned));
@@ -674,8 +677,8 @@ class UserCentreArea {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.table("bookings")) {
             JsonObject b = e.getAsJsonObject();
-            if ("1".equals(text(b, "types")) && text(b, "user_id").equals(text(user, "id")) && text(b, "goods_id").equals(goodsId)
-                    && (seller.isEmpty() || seller.equals(text(b, "seller1")) || seller.equals(text(b, "seller2")))) {
+            if ("1".equals(str(b, "types")) && str(b, "user_id").equals(str(user, "id")) && str(b, "goods_id").equals(goodsId)
+                    && (seller.isEmpty() || seller.equals(str(b, "seller1")) || seller.equals(str(b, "seller2")))) {
                 out.add(b);
             }
         }
@@ -687,7 +690,7 @@ class UserCentreArea {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.table("users")) {
             JsonObject u = e.getAsJsonObject();
-            boolean mine = userId.equals(text(u, "parent_id")) || withSelf && userId.equals(text(u, "id"));
+            boolean mine = userId.equals(str(u, "parent_id")) || withSelf && userId.equals(str(u, "id"));
             if (mine && matches(u, keyWord)) {
                 out.add(partner(s, u));
             }
@@ -696,7 +699,7 @@ class UserCentreArea {
     }
 
     static boolean matches(JsonObject u, String key) {
-        return text(u, "id").contains(key) || text(u, "username").contains(key) || text(u, "mobile").contains(key);
+        return str(u, "id").contains(key) || str(u, "username").contains(key) || str(u, "mobile").contains(key);
     }
 
     /** A user as a partner row: id, name, level name and id, whether it has subordinates. */
@@ -704,10 +707,10 @@ class UserCentreArea {
         JsonObject row = new JsonObject();
         row.add("id", u.get("id"));
         row.add("name", u.get("username"));
-        JsonObject level = s.find("levels", "level", text(u, "level"));
-        row.addProperty("level", level == null ? "" : text(level, "name"));
+        JsonObject level = s.find("levels", "level", str(u, "level"));
+        row.addProperty("level", level == null ? "" : str(level, "name"));
         row.add("level_id", u.get("level"));
-        row.addProperty("has_sub", s.find("users", "parent_id", text(u, "id")) != null ? "1" : "0");
+        row.addProperty("has_sub", s.find("users", "parent_id", str(u, "id")) != null ? "1" : "0");
         return row;
     }
 
@@ -715,17 +718,17 @@ class UserCentreArea {
     static JsonObject person(StubServer s, String id) {
         JsonObject u = s.find("users", "id", id);
         JsonObject row = new JsonObject();
-        row.addProperty("name", u == null ? id : text(u, "username"));
-        JsonObject level = u == null ? null : s.find("levels", "level", text(u, "level"));
-        row.addProperty("level_name", level == null ? "" : text(level, "name"));
-        row.addProperty("number", u == null ? "" : text(u, "number"));
-        row.addProperty("image", u == null ? "" : text(u, "avatar"));
+        row.addProperty("name", u == null ? id : str(u, "username"));
+        JsonObject level = u == null ? null : s.find("levels", "level", str(u, "level"));
+        row.addProperty("level_name", level == null ? "" : str(level, "name"));
+        row.addProperty("number", u == null ? "" : str(u, "number"));
+        row.addProperty("image", u == null ? "" : str(u, "avatar"));
         return row;
     }
 
     static String name(StubServer s, String userId) {
         JsonObject u = s.find("users", "id", userId);
-        return u == null ? "" : text(u, "username");
+        return u == null ? "" : str(u, "username");
     }
 
     static JsonObject back(int status, int count, String reason) {
@@ -744,7 +747,7 @@ class UserCentreArea {
     }
 
     static BigDecimal money(JsonObject row, String key) {
-        return new BigDecimal(text(row, key).isEmpty() ? "0" : text(row, key));
+        return new BigDecimal(str(row, key).isEmpty() ? "0" : str(row, key));
     }
 
     /** price × count, two decimals. */

@@ -9,11 +9,14 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static server.StubServer.PAGE_SIZE;
+import static server.StubServer.nextId;
+import static server.StubServer.page;
+
 class WalletArea {
 
     /** Ledger row types of table "accounts": 1 withdrawal and 4 consumption take money off, 2 sale fee, 3 recharge. */
     static final String WITHDRAWAL = "1", SALE = "2", RECHARGE = "3", CONSUME = "4";
-    static final int PAGE_SIZE = 10;
     /** Member level names by level. */
     static final String[] LEVELS = {"", "尊享会员", "尊金会员", "尊钻会员"};
 
@@ -53,7 +56,7 @@ class WalletArea {
                 }
                 if (card == null) {
                     card = new JsonObject();
-                    card.addProperty("id", nextId(s, "cards"));
+                    card.addProperty("id", nextId(s.table("cards")));
                     card.addProperty("user_id", id);
                     card.addProperty("is_default", rows(s, "cards", user, null).size() == 0 ? "1" : "0");
                     s.table("cards").add(card);
@@ -111,7 +114,7 @@ class WalletArea {
             }
             user.addProperty("money", String.format("%.2f", balance - money));
             JsonObject row = new JsonObject();
-            row.addProperty("id", nextId(s, "accounts"));
+            row.addProperty("id", nextId(s.table("accounts")));
             row.addProperty("user_id", user.get("id").getAsString());
             row.addProperty("type", WITHDRAWAL);
             row.addProperty("gold", String.format("%.2f", money));
@@ -177,10 +180,6 @@ class WalletArea {
         s.on("applyZunjin", call -> apply(s, call, "zunjin"));
     }
 
-    static int page(Call call) {
-        return Integer.parseInt(call.get("page"));
-    }
-
     /** The user's rows of table (of one ledger type when type is not null); dated rows newest first. */
     static JsonArray rows(StubServer s, String table, JsonObject user, String type) {
         List<JsonObject> out = new ArrayList<>();
@@ -226,14 +225,6 @@ class WalletArea {
         return order;
     }
 
-    static String nextId(StubServer s, String table) {
-        int max = 0;
-        for (JsonElement e : s.table(table)) {
-            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
-        }
-        return String.valueOf(max + 1);
-    }
-
     /** What an application form shows first: the user, the people they invited and the agreement. */
     static JsonObject before(StubServer s, JsonObject user, String kind) {
         String name = user.get("name").getAsString();
@@ -254,7 +245,7 @@ class WalletArea {
 
     static Object apply(StubServer s, Call call, String kind) {
         JsonObject row = new JsonObject();
-        row.addProperty("id", nextId(s, "applications"));
+        row.addProperty("id", nextId(s.table("applications")));
         row.addProperty("user_id", call.user().get("id").getAsString());
         row.addProperty("kind", kind);
         row.addProperty("remark", call.get("remark"));
