@@ -42,7 +42,7 @@ class HomeArea {
             return data;
         });
         // How many goods are in the caller's cart (a number).
-        s.on("getCarNum", call -> mine(s, "cart", call.user()).size());
+        s.on("getCarNum", call -> BrokerArea.mine(s, "cart", "user_id", call.user()).size());
         // Whether the caller owns a shop and whether there is a recommended shop.
         s.on("checkShopInfo", call -> {
             String userId = str(call.user(), "id");
@@ -65,7 +65,7 @@ class HomeArea {
         });
         // The caller's messages, newest first.
         s.on("msgList", call -> {
-            JsonArray rows = mine(s, "messages", call.user());
+            JsonArray rows = BrokerArea.mine(s, "messages", "user_id", call.user());
             JsonArray newest = new JsonArray();
             for (int i = rows.size() - 1; i >= 0; i--) {
                 newest.add(rows.get(i));
@@ -86,7 +86,7 @@ class HomeArea {
             JsonObject user = call.user();
             JsonArray rows = new JsonArray();
             if (call.get("id").isEmpty()) {
-                rows = mine(s, "messages", user);
+                rows = BrokerArea.mine(s, "messages", "user_id", user);
             } else {
                 rows.add(message(s, user, call.get("id")));
             }
@@ -95,16 +95,6 @@ class HomeArea {
             }
             return null;
         });
-    }
-
-    static JsonArray mine(StubServer s, String table, JsonObject user) {
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : s.table(table)) {
-            if (str(e.getAsJsonObject(), "user_id").equals(str(user, "id"))) {
-                rows.add(e);
-            }
-        }
-        return rows;
     }
 
     static JsonObject message(StubServer s, JsonObject user, String id) {
