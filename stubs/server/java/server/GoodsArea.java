@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
@@ -173,12 +174,53 @@ class GoodsArea {
             order.addProperty("total_integral", "");
             order.addProperty("ship_money", "0");
             order.addProperty("direct_order", "1");
+            receiver(s, user, order);
             order.add("goods_list", new JsonArray());
             order.getAsJsonArray("goods_list").add(item);
             s.table("orders").add(order);
             return answer(order);
         });
         s.on("orderDetail", call -> answer(order(s, call)));
+        // The pay ways checkout offers beside the balance (1 enabled).
+        s.on("payWay", call -> {
+            call.user();
+            return s.state.get("pay_way");
+        });
+        // Pays the caller's order from the balance, with the balance password setYuEeditpwd set: the total comes off
+        // money, the order is paid (state 1; a draw order's status 1) and the ledger gets a consumption row.
+        s.on("yuEPay", call -> {
+            JsonObject user = call.user();
+            JsonObject order = order(s, call);
+            if (str(user, "trade_password").isEmpty()) {
+                throw new StubServer.Refusal(0, "请先设置余额密码");
+            }
+            if (!str(user, "trade_password").equals(call.need("payPwd", "请输入支付密码"))) {
+                throw new StubServer.Refusal(0, "余额密码错误");
+            }
+            if (!str(order, "state").isEmpty() && !"0".equals(str(order, "state"))) {
+                throw new StubServer.Refusal(0, "订单已支付");
+            }
+            BigDecimal total = new BigDecimal(str(order, "total_money"));
+            BigDecimal balance = new BigDecimal(str(user, "money").isEmpty() ? "0" : str(user, "money"));
+            if (balance.compareTo(total) < 0) {
+                throw new StubServer.Refusal(0, "余额不足");
+            }
+            user.addProperty("money", balance.subtract(total).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            order.addProperty("state", "1");
+            if (order.has("status")) {
+                order.addProperty("status", "1");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", nextId(s.table("accounts")));
+            row.addProperty("user_id", str(user, "id"));
+            row.addProperty("type", WalletArea.CONSUME);
+            row.addProperty("gold", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("total_money", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("remark", "购买商品");
+            row.addProperty("crdate", String.valueOf(System.currentTimeMillis() / 1000));
+            s.table("accounts").add(row);
+            return null;
+        });
         // Goods whose title holds the keywords.
         s.on("searchList", call -> search(s, call));
         s.on("zdSearchList", call -> search(s, call));
@@ -218,6 +260,15 @@ class GoodsArea {
             throw new StubServer.Refusal(0, "订单不存在");
         }
         return order;
+    }
+
+    /** A delivery order's receiver: the user's default address, or the user's own name and mobile without one. */
+    static void receiver(StubServer s, JsonObject user, JsonObject order) {
+        JsonObject address = TeaArea.defaultAddress(s, user);
+        order.addProperty("name", str(address == null ? user : address, "name"));
+        order.addProperty("mobile", str(address == null ? user : address, "mobile"));
+        order.addProperty("address", address == null ? ""
+                : str(address, "province") + str(address, "city") + str(address, "area") + str(address, "address"));
     }
 
     /** An order as the app reads it (OrderDetail: its id is order_id). */

@@ -237,13 +237,19 @@ class TeaArea {
         });
 
         s.on("getDefaultAddress", call -> {
-            for (JsonObject a : rows(s, "addresses", "uid", id(call.user()))) {
-                if ("1".equals(a.get("is_default").getAsString())) {
-                    return a;
-                }
-            }
-            return JsonNull.INSTANCE;
+            JsonObject a = defaultAddress(s, call.user());
+            return a == null ? JsonNull.INSTANCE : a;
         });
+    }
+
+    /** The user's default delivery address, or null. */
+    static JsonObject defaultAddress(StubServer s, JsonObject user) {
+        for (JsonObject a : rows(s, "addresses", "uid", id(user))) {
+            if ("1".equals(a.get("is_default").getAsString())) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /** The caller's customers (or a customer's, by id) matching keyWord; has_sub "1" when they have customers of their own. */

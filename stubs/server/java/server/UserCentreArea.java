@@ -396,8 +396,7 @@ class UserCentreArea {
             order.addProperty("total_integral", "");
             order.addProperty("ship_money", "0");
             order.addProperty("direct_order", "1");
-            order.add("name", user.get("name"));
-            order.add("mobile", user.get("mobile"));
+            GoodsArea.receiver(s, user, order);
             order.add("goods_list", new JsonArray());
             order.getAsJsonArray("goods_list").add(item);
             s.table("orders").add(order);
