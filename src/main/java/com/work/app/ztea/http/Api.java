@@ -240,6 +240,11 @@ public final class Api {
         post("payWay", handler, "token", token);
     }
 
+    /** Pays the order from the balance with the balance password (setYuEeditpwd). */
+    public static void yuEPay(String token, String ordersId, String payPwd, TextHttpResponseHandler handler) {
+        post("yuEPay", handler, "token", token, "ordersId", ordersId, "payPwd", payPwd);
+    }
+
     public static void orderStatus(String token, String orderId, String status, TextHttpResponseHandler handler) {
         post("orderStatus", handler, "token", token, "orderId", orderId, "status", status);
     }

@@ -17,6 +17,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.work.app.ztea.R;
 import com.work.app.ztea.base.BaseActivity;
 import com.work.app.ztea.dialog.DialogPostYuEPW;
+import com.work.app.ztea.entity.BaseEntity;
 import com.work.app.ztea.entity.OrderDetailEntity;
 import com.work.app.ztea.entity.PayWayEntity;
 import com.work.app.ztea.http.Api;
@@ -133,25 +134,49 @@ public class GoodsBalanceActivity extends BaseActivity {
                                 return;
                             }
                             dialog.dismiss();
-                            pay(way, pw);
+                            payByBalance(pw);
                         }
                     });
                     dialog.show();
                 } else {
-                    pay(way, "");
+                    pay(way);
                 }
                 break;
         }
     }
 
+    /** The balance is the user's account on the server, which checks the balance password and charges it. */
+    private void payByBalance(String pw) {
+        showProgressDialog();
+        Api.yuEPay(UserService.getUserInfo().getToken(), order.getOrder_id(), pw, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                hideProgressDialog();
+                Utils.gotoAction(throwable, mContext);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                hideProgressDialog();
+                Log.d("params", "yuEPay = " + responseString);
+                BaseEntity entity = AbGsonUtil.json2Bean(responseString, BaseEntity.class);
+                if (entity.isOk()) {
+                    paid();
+                } else {
+                    showToast(entity.msg);
+                }
+            }
+        });
+    }
+
     /**
-     * Every way is charged through the billing SDK (PayTask), with the order and what the callers passed.
+     * WeChat and Alipay are charged through the billing SDK (PayTask), with the order and what the callers passed.
      * payV2 blocks until the pay flow ends, so it runs on its own thread.
      */
-    private void pay(int way, String pw) {
+    private void pay(int way) {
         final String orderInfo = "order_id=" + order.getOrder_id() + "&order_type=" + order.getOrder_type()
                 + "&number=" + order.getNumber() + "&total_money=" + order.getTotal_money() + "&pay_way=" + way
-                + "&pay_pwd=" + pw + "&apply_id=" + getIntent().getStringExtra("apply_id")
+                + "&apply_id=" + getIntent().getStringExtra("apply_id")
                 + "&address_id=" + getIntent().getStringExtra("ApplyAddressId")
                 + "&sale_id=" + getIntent().getStringExtra("saleId")
                 + "&package_id=" + getIntent().getStringExtra("package_id");
@@ -164,10 +189,7 @@ public class GoodsBalanceActivity extends BaseActivity {
                     public void run() {
                         // "9000" is paid; anything else leaves the order unpaid.
                         if (TextUtils.equals(result.get("resultStatus"), "9000")) {
-                            showToast("支付成功");
-                            startActivity(new Intent(mContext, PayResultActivity.class).putExtra("orders_id", order.getOrder_id()));
-                            setResult(RESULT_OK, new Intent());
-                            finish();
+                            paid();
                         } else {
                             showToast("支付未完成");
                         }
@@ -175,5 +197,12 @@ public class GoodsBalanceActivity extends BaseActivity {
                 });
             }
         }).start();
+    }
+
+    private void paid() {
+        showToast("支付成功");
+        startActivity(new Intent(mContext, PayResultActivity.class).putExtra("orders_id", order.getOrder_id()));
+        setResult(RESULT_OK, new Intent());
+        finish();
     }
 }
