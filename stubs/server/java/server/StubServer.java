@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had: a small working server on 127.0.0.1.
  * Its state is loaded from the files of data/seed and changed by the calls; every reply is {code, msg, data}
- * computed from the state and the request. One handler per Api method, grouped by area.
+ * computed from the state and the request. One handler per Api method, grouped by area. Beside /api/ it serves the
+ * QR images of pick-up codes, placeholder images and plain pages headed by the seed's titles.
  */
 package server;
 
@@ -11,9 +12,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +35,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -59,6 +67,9 @@ public class StubServer {
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::serve);
+        http.createContext("/qr/", this::image);
+        http.createContext("/img/", this::image);
+        http.createContext("/pages/", this::page);
         reset();
     }
 
@@ -217,11 +228,59 @@ public class StubServer {
             reply.addProperty("code", 500);
             reply.addProperty("msg", method + ": " + e);
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /qr/<code>.png: the QR image of the code; /img/<name>: a plain placeholder, one solid colour told by the name. */
+    private void image(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        try {
+            BitMatrix qr = path.startsWith("/qr/")
+                    ? new QRCodeWriter().encode(name.replace(".png", ""), BarcodeFormat.QR_CODE, 200, 200) : null;
+            for (int x = 0; x < 200; x++) {
+                for (int y = 0; y < 200; y++) {
+                    image.setRGB(x, y, qr == null ? name.hashCode() * 0x9E3779B9 : qr.get(x, y) ? 0 : 0xffffff);
+                }
+            }
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        send(exchange, 200, "image/png", out.toByteArray());
+    }
+
+    /** /pages/<name>.html: a plain page headed by the title of the seed row that links it. */
+    private synchronized void page(HttpExchange exchange) throws IOException {
+        String title = title(state, exchange.getRequestURI().getPath());
+        send(exchange, title == null ? 404 : 200, "text/html; charset=utf-8", (title == null ? "" : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + title + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The title of the first row under e holding an address of this path, or null. */
+    private static String title(JsonElement e, String path) {
+        JsonArray inner = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        for (Map.Entry<String, JsonElement> field : (e.isJsonObject() ? e.getAsJsonObject() : new JsonObject()).entrySet()) {
+            if (field.getValue().isJsonPrimitive() && field.getValue().getAsString().endsWith(path) && e.getAsJsonObject().has("title")) {
+                return str(e.getAsJsonObject(), "title");
+            }
+            inner.add(field.getValue());
+        }
+        for (JsonElement item : inner) {
+            String title = title(item, path);
+            if (title != null) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         // no kept-alive connections: a client reusing one the server has dropped would wait and retry
         exchange.getResponseHeaders().set("Connection", "close");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

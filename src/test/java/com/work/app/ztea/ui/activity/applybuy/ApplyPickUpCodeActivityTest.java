@@ -1,9 +1,16 @@
 package com.work.app.ztea.ui.activity.applybuy;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.work.app.ztea.R;
 import com.work.app.ztea.TestServer;
 
@@ -58,12 +65,24 @@ public class ApplyPickUpCodeActivityTest {
     }
 
     @Test
-    public void showAndRefreshCode() {
-        open(4102415999L);
+    public void showAndRefreshCode() throws Exception {
+        ApplyPickUpCodeActivity a = open(4102415999L);
         JsonObject order = s.find("orders", "id", "1001");
         TestServer.idleUntil(() -> order.get("pick_code").getAsString().startsWith("pickcode_"));
         String first = order.get("pick_code").getAsString();
+        assertEquals(first, shownCode(a));
         idleMainLooper(30, TimeUnit.SECONDS);
         TestServer.idleUntil(() -> !order.get("pick_code").getAsString().equals(first));
+    }
+
+    /** The text of the QR image the screen shows, once it has loaded. */
+    private static String shownCode(ApplyPickUpCodeActivity a) throws Exception {
+        ImageView code = a.findViewById(R.id.iv_code);
+        TestServer.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap image = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 }
