@@ -79,6 +79,7 @@ public class ApplyResultDetailActivityTest {
         ApplyTestSupport.addApply(s, "7", "203");
         ApplyResultDetailActivity a = open("7", "203");
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_wait).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tihuo_btn_View).getVisibility());
         assertEquals("2026-12-21 10:00后进行结果公示", text(a, R.id.tv_dateDec));
         s.find("apply_activities", "id", "2").addProperty("status", "3");
         EventBus.getDefault().post(new EventCenter(36));

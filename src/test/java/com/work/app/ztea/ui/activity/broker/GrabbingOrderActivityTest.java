@@ -38,6 +38,7 @@ public class GrabbingOrderActivityTest extends BrokerTestBase {
         assertEquals("求购10盒安溪铁观音", text(buy, R.id.tvContent));
         assertEquals(View.GONE, buy.findViewById(R.id.tvPhone).getVisibility());
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.grabeText).getVisibility());
+        assertEquals("已抢单", text(row(list, 2), R.id.grabeText));
         assertEquals("出售5饼云南普洱 熟茶饼", text(row(list, 1), R.id.tvContent));
     }
 

@@ -41,6 +41,7 @@ public class OrderDetailInfoActivityTest extends BrokerTestBase {
     public void cancelOrder() {
         OrderDetailInfoActivity screen = open("1", 1);
         assertEquals("取消", text(screen, R.id.operation));
+        assertEquals(View.GONE, screen.findViewById(R.id.operation_store).getVisibility());
         click(screen, R.id.operation);
         awaitToast("已取消");
         TestServer.idleUntil(() -> "已取消".equals(text(screen, R.id.tv_status)));
