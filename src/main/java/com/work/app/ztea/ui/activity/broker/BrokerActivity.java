@@ -750,6 +750,9 @@ public class BrokerActivity extends BaseActivity {
         if (shouldCheckName) {
             cover.setVisibility(View.VISIBLE);
             showCheckMenu();
+        } else if (shouldCheckBank) {
+            cover.setVisibility(View.VISIBLE);
+            showBankMenu();
         } else {
             if (shouldCheckStore && !userInfo.isShouldNotToastBindStore()) {
                 Log.e("显示店铺列表", "===");

@@ -61,6 +61,8 @@ public class BrokerActivityTest extends BrokerTestBase {
     @Test
     public void bindBankCard() {
         BrokerActivity screen = start(BrokerActivity.class, new Intent().putExtra("bank", true));
+        TestServer.idleUntil(() -> screen.findViewById(R.id.bindBank).getLayoutParams().height > 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cover).getVisibility());
         type(screen, R.id.etBankUserName, "张三");
         type(screen, R.id.etBankPhone, "13800000001");
         type(screen, R.id.etBankNumber, "6222020000000001");
