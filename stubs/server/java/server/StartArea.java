@@ -1,4 +1,5 @@
-/* Part of the backend stand-in: the start (splash ads, action time, version check, agreement pages) and the mine page. */
+/* Part of the backend stand-in: the start (splash ads, action time, version check, agreement pages) and the mine page
+   (with the broker rules page and the service phone). */
 package server;
 
 import com.google.gson.JsonObject;
@@ -19,6 +20,8 @@ class StartArea {
         s.on("getMineInfo", call -> {
             JsonObject mine = call.user().deepCopy();
             mine.remove("password");
+            mine.add("agent_rule", site(s, "agent").get("link"));
+            mine.add("customer_tel", s.state.get("customer_tel"));
             return mine;
         });
     }

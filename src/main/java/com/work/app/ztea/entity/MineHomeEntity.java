@@ -1,6 +1,6 @@
 package com.work.app.ztea.entity;
 
-/** Personal centre summary: bound accounts, withdrawal switches, points, balance. */
+/** Personal centre summary: bound accounts, withdrawal switches, points, balance; the broker rules and the service phone. */
 public class MineHomeEntity extends BaseEntity<MineHomeEntity.Mine> {
     public static class Mine {
         public String level;
@@ -17,6 +17,9 @@ public class MineHomeEntity extends BaseEntity<MineHomeEntity.Mine> {
         public int open_card_withdrawal;
         public String integral;
         public String money;
+        /** The broker rules page BrokerActivity shows before real-name verification. */
+        public String agent_rule;
+        public String customer_tel;
 
         public String getLevel() {
             return level;
@@ -72,6 +75,14 @@ public class MineHomeEntity extends BaseEntity<MineHomeEntity.Mine> {
 
         public String getMoney() {
             return money;
+        }
+
+        public String getAgent_rule() {
+            return agent_rule;
+        }
+
+        public String getCustomer_tel() {
+            return customer_tel;
         }
     }
 }

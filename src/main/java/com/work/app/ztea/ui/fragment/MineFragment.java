@@ -13,6 +13,7 @@ import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.AbGsonUtil;
 import com.dream.library.utils.annotation.annotation.ViewInject;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.work.app.ztea.APP;
 import com.work.app.ztea.R;
 import com.work.app.ztea.ui.activity.ActionActivity;
 import com.work.app.ztea.ui.activity.chat.ChatActivity;
@@ -73,7 +74,7 @@ public class MineFragment extends BaseFragment {
 
     private View loginEntry;
     private View accountEntry;
-    /** The last mine-info reply: what the entries hand on (real name, bank card). */
+    /** The last mine-info reply: what the entries hand on (real name, bank card, broker rules). */
     private MineHomeEntity.Mine mine;
 
     @Override
@@ -112,7 +113,8 @@ public class MineFragment extends BaseFragment {
                 .add(android.R.id.content, new CompanionOneFragment()).addToBackStack(null).commit());
         addEntry("我的存货", v -> readyGo(MyKeepTeaActivity.class, null));
         addEntry("存茶", v -> readyGo(MyKeepTeaNewActivity.class, null));
-        addEntry("经纪人", v -> startActivity(new Intent(mContext, BrokerActivity.class).putExtra("name", mine == null || TextUtils.isEmpty(mine.getIdcard())).putExtra("bank", mine == null || TextUtils.isEmpty(mine.getCardno()))));
+        addEntry("经纪人", v -> startActivity(new Intent(mContext, BrokerActivity.class).putExtra("name", mine == null || TextUtils.isEmpty(mine.getIdcard())).putExtra("bank", mine == null || TextUtils.isEmpty(mine.getCardno()))
+                .putExtra("agentRule", mine == null ? null : mine.getAgent_rule())));
         addEntry("经纪人订单", v -> startActivity(new Intent(mContext, StoreOrderActivity.class).putExtra("isStore", true)));
         addEntry("预约申购", v -> readyGo(ApplyBuyActivity.class, null));
         addEntry("提货管理", v -> readyGo(PickUpManagerActivity.class, null));
@@ -161,6 +163,7 @@ public class MineFragment extends BaseFragment {
                 MineHomeEntity entity = AbGsonUtil.json2Bean(responseString, MineHomeEntity.class);
                 if (entity != null && entity.isOk() && entity.data != null && tv_level != null) {
                     mine = entity.data;
+                    APP.setCustomerTel(entity.data.getCustomer_tel());
                     tv_level.setText("等级 " + entity.data.getLevel() + "    积分 " + entity.data.getIntegral());
                 }
             }

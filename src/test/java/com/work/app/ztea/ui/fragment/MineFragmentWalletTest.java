@@ -14,6 +14,7 @@ import com.work.app.ztea.ui.activity.mine.ApplyShopActivity;
 import com.work.app.ztea.ui.activity.mine.ApplyZunJinActivity;
 import com.work.app.ztea.ui.activity.mine.CashActivity;
 import com.work.app.ztea.ui.activity.mine.CouponActivity;
+import com.work.app.ztea.ui.activity.mine.SettingActivity;
 import com.work.app.ztea.ui.activity.mine.jifen.MyCoreActivity;
 import com.work.app.ztea.ui.activity.usercenter.AccountDetailActivity;
 
@@ -28,7 +29,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mine page's entries of the wallet issue. */
+/** The mine page's entries of the wallet issue; the service phone its info brings to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentWalletTest {
 
@@ -71,6 +72,12 @@ public class MineFragmentWalletTest {
         s.find("users", "id", "1").addProperty("money", "458.80");
         shadowOf(main).receiveResult(cash, Activity.RESULT_OK, new Intent());
         TestServer.idleUntil(() -> "458.80".equals(tap("我的钱包").getStringExtra("money")));
+    }
+
+    @Test
+    public void settingsShowsServicePhone() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tap("设置")).setup().get();
+        assertEquals("客服热线：" + s.state.get("customer_tel").getAsString(), ((TextView) settings.findViewById(R.id.tv_tel)).getText().toString());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class BrokerEntriesTest extends BrokerTestBase {
         assertEquals(BrokerActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("name", false));
         assertFalse(home.getBooleanExtra("bank", true));
+        assertEquals(s.find("sites", "type", "agent").get("link").getAsString(), home.getStringExtra("agentRule"));
         s.find("users", "id", "1").addProperty("idcard", "110101199001011234");
         entry("经纪人").performClick();
         assertFalse(next(main).getBooleanExtra("name", true));
