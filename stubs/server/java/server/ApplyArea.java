@@ -239,6 +239,8 @@ class ApplyArea {
                     row.addProperty("image", str(goods, "img_url"));
                     row.addProperty("price", str(goods, "price"));
                     row.addProperty("quantity", str(goods, "goods_num"));
+                    row.addProperty("goods_num", str(goods, "goods_num"));
+                    row.addProperty("unit", str(goods, "goods_attr"));
                     row.addProperty("name", str(order, "name"));
                     row.addProperty("mobile", str(order, "mobile"));
                     row.addProperty("deadline", time(str(order, "pick_end_time")));
@@ -285,6 +287,7 @@ class ApplyArea {
         JsonObject item = new JsonObject();
         item.addProperty("title", str(goods, "title"));
         item.addProperty("img_url", str(goods, "image"));
+        item.addProperty("goods_attr", str(goods, "unit"));
         item.addProperty("price", str(goods, "price"));
         item.addProperty("goods_num", "1");
         JsonArray goodsList = new JsonArray();

@@ -318,23 +318,26 @@ class BrokerArea {
             data.addProperty("orders_id", id);
             return data;
         });
-        // An owned order (apply-buy) put up for sale again: a broker order of the owner, to forward to a buyer.
+        // An owned order not yet picked up (提货管理's 未提货: apply-buy, state 1) put up for sale again: a broker
+        // order of the owner, to forward to a buyer.
         s.on("goResell", call -> {
             JsonObject user = call.user();
             if (str(user, "idcard").isEmpty()) {
                 throw new StubServer.Refusal(10025, "请先实名认证");
             }
-            JsonObject mine = s.find("apply_orders", "id", call.get("orderId"));
-            if (mine == null || !str(mine, "user_id").equals(str(user, "id"))) {
+            JsonObject mine = s.find("orders", "id", call.get("orderId"));
+            if (mine == null || !str(mine, "user_id").equals(str(user, "id")) || !"9".equals(str(mine, "order_type"))
+                    || !"1".equals(str(mine, "state"))) {
                 throw new StubServer.Refusal(0, "订单不存在");
             }
+            JsonObject goods = mine.getAsJsonArray("goods_list").get(0).getAsJsonObject();
             JsonObject o = newOrder(s, user, "");
-            o.addProperty("title", str(mine, "title"));
-            o.addProperty("image", str(mine, "image"));
-            o.addProperty("attribute", str(mine, "unit"));
+            o.addProperty("title", str(goods, "title"));
+            o.addProperty("image", str(goods, "img_url"));
+            o.addProperty("attribute", str(goods, "goods_attr"));
             o.addProperty("price", call.need("price", "请输入转卖售价"));
-            o.addProperty("purchase_price", str(mine, "price"));
-            o.addProperty("goods_num", call.need("num", "请输入数量"));
+            o.addProperty("purchase_price", str(goods, "price"));
+            o.addProperty("goods_num", call.get("num").isEmpty() ? str(goods, "goods_num") : call.get("num"));
             o.addProperty("delivery_time", "3");
             amounts(o);
             return null;

@@ -23,14 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResellActivityTest extends BrokerTestBase {
 
-    /** The owned order b1 of the seed, as its list hands it over. */
+    /** The seed's unpicked order 1001, as 提货管理's 未提货 row hands it over. */
     private ResellActivity open() {
         MyOrderListEntity.MyOrder order = new MyOrderListEntity.MyOrder();
-        order.id = "b1";
-        order.title = "金骏眉 礼盒";
-        order.price = "30";
-        order.goods_num = "2";
-        order.unit = "盒";
+        order.id = "1001";
+        order.title = "2026春茶 明前龙井 250g";
+        order.price = "1280.00";
+        order.goods_num = "1";
+        order.unit = "250g/罐";
         return start(ResellActivity.class, new Intent().putExtra("orderBean", order));
     }
 
@@ -41,9 +41,10 @@ public class ResellActivityTest extends BrokerTestBase {
     @Test
     public void prefillForm() {
         ResellActivity screen = open();
-        assertEquals("金骏眉 礼盒", text(screen, R.id.tv_name));
-        assertEquals("30", text(screen, R.id.et_price));
-        assertEquals("60.0", text(screen, R.id.tv_price_all));
+        assertEquals("2026春茶 明前龙井 250g", text(screen, R.id.tv_name));
+        assertEquals("250g/罐", text(screen, R.id.tv_spec));
+        assertEquals("1280.00", text(screen, R.id.et_price));
+        assertEquals("1280.0", text(screen, R.id.tv_price_all));
     }
 
     @Test
@@ -91,7 +92,9 @@ public class ResellActivityTest extends BrokerTestBase {
         assertEquals(1, orders.getIntExtra(OrderActivity.ActivityType, 0));
         assertTrue(events.contains(30));
         JsonObject resold = s.find("broker_orders", "id", "8");
+        assertEquals("2026春茶 明前龙井 250g", resold.get("title").getAsString());
+        assertEquals("1280.00", resold.get("purchase_price").getAsString());
         assertEquals("35", resold.get("price").getAsString());
-        assertEquals("70.00", resold.get("goods_money").getAsString());
+        assertEquals("35.00", resold.get("goods_money").getAsString());
     }
 }
