@@ -396,10 +396,11 @@ class BrokerArea {
             BigDecimal fee = money.multiply(BigDecimal.valueOf(s.state.get("service_rate").getAsDouble()));
             if (!call.get("coupon_id").isEmpty()) {
                 JsonObject coupon = s.find("coupons", "id", call.get("coupon_id"));
-                if (coupon == null || !str(coupon, "user_id").equals(str(user, "id")) || !"0".equals(str(coupon, "status"))) {
+                if (coupon == null || !str(coupon, "user_id").equals(str(user, "id")) || !"0".equals(str(coupon, "used"))
+                        || str(coupon, "end_time").compareTo(day(0)) < 0) {
                     throw new StubServer.Refusal(0, "优惠券不可用");
                 }
-                coupon.addProperty("status", "1");
+                coupon.addProperty("used", "1");
                 fee = fee.subtract(new BigDecimal(str(coupon, "gold"))).max(BigDecimal.ZERO);
             }
             String remark = "提现到" + ways[Integer.parseInt(type)] + "（手续费" + money(fee) + "）";

@@ -78,20 +78,24 @@ public class WithDrawalOperationActivityTest extends BrokerTestBase {
     }
 
     @Test
-    public void chooseCoupon() {
+    public void withdrawWithCoupon() {
         WithDrawalOperationActivity screen = open();
-        type(screen, R.id.etInput, "200");
+        type(screen, R.id.etInput, "50");
         click(screen, R.id.tv_coupon);
         Intent coupons = next(screen);
         assertEquals(CouponNotUsedActivity.class.getName(), coupons.getComponent().getClassName());
         CouponListEntity.Coupon coupon = new CouponListEntity.Coupon();
         coupon.id = "1";
-        coupon.title = "提现手续费券";
-        coupon.gold = "1";
+        coupon.title = "满100减10";
+        coupon.gold = "10";
         shadowOf(screen).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("coupon", coupon));
-        assertEquals("提现手续费券 1元", text(screen, R.id.tv_coupon));
-        assertEquals("1.00", text(screen, R.id.service_price));
-        assertEquals("199.00", text(screen, R.id.moneyInFact));
+        assertEquals("满100减10 10元", text(screen, R.id.tv_coupon));
+        assertEquals("0.00", text(screen, R.id.service_price));
+        assertEquals("50.00", text(screen, R.id.moneyInFact));
+        choose(screen, 3);
+        click(screen, R.id.post);
+        awaitToast("提现成功");
+        assertEquals("1", s.find("coupons", "id", "1").get("used").getAsString());
     }
 
     @Test
