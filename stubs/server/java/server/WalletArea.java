@@ -35,9 +35,16 @@ class WalletArea {
         });
         s.on("offLine", call -> StubServer.page(rows(s, "vouchers", call.user(), null), page(call), PAGE_SIZE));
 
-        // Without a token: the banks a card may be bound at; with one: the user's own cards.
-        s.on("bankList", call -> call.params.containsKey("token") ? rows(s, "cards", call.user(), null) : s.table("banks"));
-        // Type 3 unbinds cardId; otherwise the card is bound (a card number already bound is updated).
+        // Without a token: the banks a card may be bound at; with one: the user's own cards, no data when there are none.
+        s.on("bankList", call -> {
+            if (!call.params.containsKey("token")) {
+                return s.table("banks");
+            }
+            JsonArray cards = rows(s, "cards", call.user(), null);
+            return cards.size() == 0 ? null : cards;
+        });
+        // Type 3 unbinds cardId; otherwise the card cardId is edited, or without one the card is bound (a card number
+        // already bound is updated).
         s.on("editCards", call -> {
             JsonObject user = call.user();
             String id = user.get("id").getAsString();
@@ -48,9 +55,9 @@ class WalletArea {
                 }
                 s.table("cards").remove(card);
             } else {
-                JsonObject card = null;
+                JsonObject card = own(s, "cards", call.get("cardId"), user);
                 for (JsonElement row : rows(s, "cards", user, null)) {
-                    if (row.getAsJsonObject().get("card_no").getAsString().equals(call.get("cardNo"))) {
+                    if (card == null && row.getAsJsonObject().get("card_no").getAsString().equals(call.get("cardNo"))) {
                         card = row.getAsJsonObject();
                     }
                 }

@@ -47,6 +47,7 @@ public class DialogBindBankCard extends Dialog {
     private Context context;
 
     private DialogHolder dialogHolder;
+    public String cardId = ""; // the card being edited; empty binds a new one
     private List<String> stringList = new ArrayList<>();
 
     public DialogBindBankCard(Context mContext) {
@@ -185,7 +186,7 @@ public class DialogBindBankCard extends Dialog {
             ToastUtils.showMessage(etBankNameItem.getHint().toString());
             return;
         }
-        Api.editCards(UserService.getUserInfo().getToken(), "", "1", userName, bankNumber, phone, bankName, bankNameItem, new TextHttpResponseHandler() {
+        Api.editCards(UserService.getUserInfo().getToken(), cardId, "1", userName, bankNumber, phone, bankName, bankNameItem, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {

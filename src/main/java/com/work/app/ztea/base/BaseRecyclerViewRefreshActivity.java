@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.pacific.adapter.RecyclerAdapter;
 import com.work.app.ztea.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -58,8 +59,11 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity im
         loadData();
     }
 
-    /** Page 0 replaces the list, later pages are appended. */
+    /** Page 0 replaces the list, later pages are appended; a reply with no data (null) is an empty page. */
     protected void onLoadDataSuccess(List<T> list) {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         if (mPage == 0) {
             mAdapter.replaceAll(list);
         } else {

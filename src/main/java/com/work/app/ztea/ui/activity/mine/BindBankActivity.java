@@ -10,7 +10,7 @@ import com.work.app.ztea.base.BaseActivity;
 import com.work.app.ztea.entity.BankListEntity;
 
 /**
- * 绑定银行卡：BankListActivity 的添加/编辑，表单是 DialogBindBankCard；编辑时 "data" 的卡先填入表单。
+ * 绑定银行卡：BankListActivity 的添加/编辑，表单是 DialogBindBankCard；编辑时 "data" 的卡先填入表单，并按其 id 修改该卡。
  * 绑定成功返回 RESULT_OK，取消则直接关闭。
  */
 public class BindBankActivity extends BaseActivity {
@@ -36,6 +36,7 @@ public class BindBankActivity extends BaseActivity {
         });
         BankListEntity.Bank bank = (BankListEntity.Bank) getIntent().getSerializableExtra("data");
         if (bank != null) {
+            dialog.cardId = bank.getId();
             ((TextView) dialog.findViewById(R.id.etBankUserName)).setText(bank.getCardholder());
             ((TextView) dialog.findViewById(R.id.etBankPhone)).setText(bank.getMobile());
             ((TextView) dialog.findViewById(R.id.backName)).setText(bank.getTitle());
