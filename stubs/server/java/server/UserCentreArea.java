@@ -304,6 +304,7 @@ class UserCentreArea {
                 b.addProperty("confirmed_count", "0");
                 b.add("back", new JsonArray());
                 s.table("bookings").add(b);
+                tell(s, b, "您有新的征订，请确认征订数量");
             }
             return null;
         });
@@ -329,6 +330,7 @@ class UserCentreArea {
             b.addProperty("quantity", String.valueOf(count));
             b.addProperty("status", "0");
             last(b).addProperty("status", 1);
+            tell(s, b, "您的征订调整申请已通过，请确认征订数量");
             return null;
         });
         s.on("rejectbooking", call -> {
@@ -337,6 +339,7 @@ class UserCentreArea {
             b.addProperty("reason", call.get("reason"));
             last(b).addProperty("status", 2);
             last(b).addProperty("reason", call.get("reason"));
+            tell(s, b, "您的征订调整申请被驳回：" + call.get("reason"));
             return null;
         });
         // The customer confirms how many of the share they take (up to the share).
@@ -569,6 +572,19 @@ class UserCentreArea {
             }
         }
         return out;
+    }
+
+    /** Leaves the share's customer a message of 我的消息 that opens the share (is_order: its id, in DeclareActivity). */
+    static void tell(StubServer s, JsonObject b, String content) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("id", nextId(s.table("messages")));
+        msg.addProperty("user_id", str(b, "user_id"));
+        msg.addProperty("title", "征订通知");
+        msg.addProperty("content", content);
+        msg.addProperty("crdate", String.valueOf(System.currentTimeMillis() / 1000));
+        msg.addProperty("is_view", "0");
+        msg.addProperty("is_order", str(b, "id"));
+        s.table("messages").add(msg);
     }
 
     /** A share booked for the caller. */
