@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import static server.StubServer.PAGE_SIZE;
@@ -504,8 +505,8 @@ class BrokerArea {
         r.addProperty("remark", buy ? call.get("remark") : call.get("intro"));
         r.addProperty("crdate", now());
         JsonArray images = new JsonArray();
-        for (int i = 0; i < call.files.size(); i++) {
-            images.add(s.baseUrl().replace("/api", "/img/upload/") + "request" + id + "_" + i + ".jpg");
+        for (byte[] photo : call.files.getOrDefault("images", new ArrayList<>())) {
+            images.add(s.baseUrl().replace("/api", "/img/upload/") + "request" + id + "_" + images.size() + ".jpg");
         }
         r.add("more_image", images);
         r.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : good != null ? str(good, "image") : "");

@@ -6,13 +6,16 @@ import com.google.gson.JsonObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Call {
     public final StubServer server;
     public final Map<String, String> params = new HashMap<>();
-    public final Map<String, byte[]> files = new HashMap<>();
+    /** Uploaded files by part name, every file of a part in the order sent. */
+    public final Map<String, List<byte[]>> files = new HashMap<>();
     /** Fields the reply carries beside data (e.g. NewProductsEntity's slideShow). */
     public final JsonObject beside = new JsonObject();
 
@@ -78,7 +81,7 @@ public class Call {
             String name = headers.substring(at + 6, headers.indexOf('"', at + 6));
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=\"")) {
-                files.put(name, bytes);
+                files.computeIfAbsent(name, k -> new ArrayList<>()).add(bytes);
             } else {
                 params.put(name, new String(bytes, StandardCharsets.UTF_8));
             }

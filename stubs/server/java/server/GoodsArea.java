@@ -11,7 +11,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.TimeZone;
 
 import static server.StubServer.PAGE_SIZE;
@@ -113,11 +112,13 @@ class GoodsArea {
             JsonObject order = order(s, call);
             String star = call.need("star", "请选择评价星级");
             JsonArray images = new JsonArray();
-            for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
-                JsonObject image = new JsonObject();
-                image.addProperty("name", file.getKey());
-                image.addProperty("size", file.getValue().length);
-                images.add(image);
+            for (String name : call.files.keySet()) {
+                for (byte[] file : call.files.get(name)) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("name", name);
+                    image.addProperty("size", file.length);
+                    images.add(image);
+                }
             }
             for (JsonElement e : order.getAsJsonArray("goods_list")) {
                 JsonObject item = e.getAsJsonObject();

@@ -108,14 +108,15 @@ public class CommentActivityTest {
     @Test
     public void submit() throws Exception {
         final CommentActivity activity = open();
-        pickPhotos(activity, 1);
+        pickPhotos(activity, 2);
         ((RatingBar) activity.findViewById(R.id.rb_comment)).setStar(5);
         activity.findViewById(R.id.iv_save).performClick();
         TestServer.idleUntil(activity::isFinishing);
         JsonObject comment = s.find("comments", "order_id", "701");
         assertEquals("5", comment.get("ratings").getAsString());
         assertEquals("4", comment.get("goods_id").getAsString());
-        assertEquals(5, comment.getAsJsonArray("images").get(0).getAsJsonObject().get("size").getAsInt());
+        assertEquals(2, comment.getAsJsonArray("images").size());
+        assertEquals(5, comment.getAsJsonArray("images").get(1).getAsJsonObject().get("size").getAsInt());
     }
 
     @Test
