@@ -314,6 +314,11 @@ class BrokerArea {
             o.addProperty("cancel_time", "");
             o.addProperty("confirm_time", "");
             o.addProperty("hidden", str(o, "shop_id").isEmpty() ? "0" : "1");
+            // forwarded again: no buyer yet
+            for (String key : new String[]{"name", "mobile", "contact", "address"}) {
+                o.addProperty(key, "");
+            }
+            o.addProperty("user_id", "0");
             s.table("broker_orders").add(o);
             JsonObject data = new JsonObject();
             data.addProperty("orders_id", id);
