@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in: the broker (经纪人): home, stores, goods library, purchase and sale requests and
  * grabbing them, launched orders and their states, the store's side of them, the business card, profit and
- * withdrawals. Also the few wallet/login calls these screens make (bankList, editCards, bindAccount, getMyCoupon,
- * orderStatus, getAgreement), in their broker form.
+ * withdrawals. Also the broker's form of two calls of other areas: myQrCode (a store's invitation) and orderStatus
+ * (cancelling a broker order).
  */
 package server;
 
