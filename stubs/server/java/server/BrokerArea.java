@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in: the broker (经纪人): home, stores, goods library, purchase and sale requests and
  * grabbing them, launched orders and their states, the store's side of them, the business card, profit and
- * withdrawals. Also the few wallet/login calls these screens make (bankList, editCards, bindAccount, getMyCoupon,
- * orderStatus, getAgreement), in their broker form.
+ * withdrawals. Also the broker's form of two calls of other areas: myQrCode (a store's invitation) and orderStatus
+ * (cancelling a broker order).
  */
 package server;
 
@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import static server.StubServer.PAGE_SIZE;
@@ -313,28 +314,36 @@ class BrokerArea {
             o.addProperty("cancel_time", "");
             o.addProperty("confirm_time", "");
             o.addProperty("hidden", str(o, "shop_id").isEmpty() ? "0" : "1");
+            // forwarded again: no buyer yet
+            for (String key : new String[]{"name", "mobile", "contact", "address"}) {
+                o.addProperty(key, "");
+            }
+            o.addProperty("user_id", "0");
             s.table("broker_orders").add(o);
             JsonObject data = new JsonObject();
             data.addProperty("orders_id", id);
             return data;
         });
-        // An owned order (apply-buy) put up for sale again: a broker order of the owner, to forward to a buyer.
+        // An owned order not yet picked up (提货管理's 未提货: apply-buy, state 1) put up for sale again: a broker
+        // order of the owner, to forward to a buyer.
         s.on("goResell", call -> {
             JsonObject user = call.user();
             if (str(user, "idcard").isEmpty()) {
                 throw new StubServer.Refusal(10025, "请先实名认证");
             }
-            JsonObject mine = s.find("apply_orders", "id", call.get("orderId"));
-            if (mine == null || !str(mine, "user_id").equals(str(user, "id"))) {
+            JsonObject mine = s.find("orders", "id", call.get("orderId"));
+            if (mine == null || !str(mine, "user_id").equals(str(user, "id")) || !"9".equals(str(mine, "order_type"))
+                    || !"1".equals(str(mine, "state"))) {
                 throw new StubServer.Refusal(0, "订单不存在");
             }
+            JsonObject goods = mine.getAsJsonArray("goods_list").get(0).getAsJsonObject();
             JsonObject o = newOrder(s, user, "");
-            o.addProperty("title", str(mine, "title"));
-            o.addProperty("image", str(mine, "image"));
-            o.addProperty("attribute", str(mine, "unit"));
+            o.addProperty("title", str(goods, "title"));
+            o.addProperty("image", str(goods, "img_url"));
+            o.addProperty("attribute", str(goods, "goods_attr"));
             o.addProperty("price", call.need("price", "请输入转卖售价"));
-            o.addProperty("purchase_price", str(mine, "price"));
-            o.addProperty("goods_num", call.need("num", "请输入数量"));
+            o.addProperty("purchase_price", str(goods, "price"));
+            o.addProperty("goods_num", call.get("num").isEmpty() ? str(goods, "goods_num") : call.get("num"));
             o.addProperty("delivery_time", "3");
             amounts(o);
             return null;
@@ -393,10 +402,11 @@ class BrokerArea {
             BigDecimal fee = money.multiply(BigDecimal.valueOf(s.state.get("service_rate").getAsDouble()));
             if (!call.get("coupon_id").isEmpty()) {
                 JsonObject coupon = s.find("coupons", "id", call.get("coupon_id"));
-                if (coupon == null || !str(coupon, "user_id").equals(str(user, "id")) || !"0".equals(str(coupon, "status"))) {
+                if (coupon == null || !str(coupon, "user_id").equals(str(user, "id")) || !"0".equals(str(coupon, "used"))
+                        || str(coupon, "end_time").compareTo(day(0)) < 0) {
                     throw new StubServer.Refusal(0, "优惠券不可用");
                 }
-                coupon.addProperty("status", "1");
+                coupon.addProperty("used", "1");
                 fee = fee.subtract(new BigDecimal(str(coupon, "gold"))).max(BigDecimal.ZERO);
             }
             String remark = "提现到" + ways[Integer.parseInt(type)] + "（手续费" + money(fee) + "）";
@@ -500,8 +510,8 @@ class BrokerArea {
         r.addProperty("remark", buy ? call.get("remark") : call.get("intro"));
         r.addProperty("crdate", now());
         JsonArray images = new JsonArray();
-        for (int i = 0; i < call.files.size(); i++) {
-            images.add(s.baseUrl().replace("/api", "/img/upload/") + "request" + id + "_" + i + ".jpg");
+        for (byte[] photo : call.files.getOrDefault("images", new ArrayList<>())) {
+            images.add(s.baseUrl().replace("/api", "/img/upload/") + "request" + id + "_" + images.size() + ".jpg");
         }
         r.add("more_image", images);
         r.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : good != null ? str(good, "image") : "");
