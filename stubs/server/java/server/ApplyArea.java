@@ -38,7 +38,7 @@ class ApplyArea {
                 JsonObject goods = e.getAsJsonObject();
                 if (str(goods, "activity_id").equals(str(act, "id"))) {
                     JsonObject apply = user == null ? null : applyOf(s, user, str(goods, "id"));
-                    JsonObject row = goods.deepCopy();
+                    JsonObject row = GoodsArea.of(s, goods);
                     row.addProperty("is_apply", apply == null ? "0" : str(apply, "id"));
                     lists.add(row);
                 }
@@ -340,7 +340,7 @@ class ApplyArea {
         if (goods == null) {
             throw new StubServer.Refusal(0, "商品不存在");
         }
-        return goods;
+        return GoodsArea.of(s, goods);
     }
 
     static JsonObject goodsInfo(JsonObject goods) {

@@ -26,7 +26,7 @@ class GoodsArea {
         // The catalogue: a page of the goods the filters and the search text let through, with the filter options.
         s.on("allGoods", call -> {
             JsonArray rows = new JsonArray();
-            for (JsonElement e : s.table("goods")) {
+            for (JsonElement e : catalogue(s)) {
                 JsonObject g = e.getAsJsonObject();
                 if (is(call.get("brand"), str(g, "brand")) && is(call.get("productOwnership"), str(g, "product_ownership"))
                         && is(call.get("productionDate"), year(g)) && str(g, "title").contains(call.get("search"))) {
@@ -35,9 +35,9 @@ class GoodsArea {
             }
             JsonObject data = new JsonObject();
             data.add("brands", distinct(s.table("brands"), "name"));
-            data.add("ownership", distinct(s.table("goods"), "product_ownership"));
+            data.add("ownership", distinct(catalogue(s), "product_ownership"));
             JsonArray years = new JsonArray();
-            for (JsonElement e : s.table("goods")) {
+            for (JsonElement e : catalogue(s)) {
                 if (!years.contains(new JsonPrimitive(year(e.getAsJsonObject())))) {
                     years.add(year(e.getAsJsonObject()));
                 }
@@ -200,6 +200,26 @@ class GoodsArea {
         return goods;
     }
 
+    /** An area's row of a goods (shop, apply or subscription goods; its id the goods id): the goods with the row's fields over it. */
+    static JsonObject of(StubServer s, JsonObject row) {
+        JsonObject goods = goods(s, str(row, "id")).deepCopy();
+        for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+            goods.add(e.getKey(), e.getValue());
+        }
+        return goods;
+    }
+
+    /** The catalogue (home, 产品图鉴, search): the goods marked so; the others are sold by shops, applies and subscriptions. */
+    static JsonArray catalogue(StubServer s) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : s.table("goods")) {
+            if ("1".equals(str(e.getAsJsonObject(), "catalogue"))) {
+                rows.add(e);
+            }
+        }
+        return rows;
+    }
+
     static JsonObject favorite(StubServer s, JsonObject user, String goodsId) {
         for (JsonElement e : s.table("favorites")) {
             JsonObject f = e.getAsJsonObject();
@@ -229,7 +249,7 @@ class GoodsArea {
 
     static JsonObject search(StubServer s, Call call) {
         JsonArray rows = new JsonArray();
-        for (JsonElement e : s.table("goods")) {
+        for (JsonElement e : catalogue(s)) {
             if (str(e.getAsJsonObject(), "title").contains(call.get("keywords"))) {
                 rows.add(e);
             }

@@ -20,7 +20,7 @@ class HomeArea {
         s.on("getHomeGoodsNew", call -> {
             JsonArray rows = new JsonArray();
             JsonArray years = new JsonArray();
-            for (JsonElement e : s.table("goods")) {
+            for (JsonElement e : GoodsArea.catalogue(s)) {
                 JsonObject g = e.getAsJsonObject();
                 if (GoodsArea.is(call.get("brand"), str(g, "brand")) && GoodsArea.is(call.get("productOwnership"), str(g, "product_ownership"))
                         && GoodsArea.is(call.get("productionDate"), GoodsArea.year(g))) {
@@ -37,7 +37,7 @@ class HomeArea {
             data.add("purchase", s.table("home_purchases"));
             data.add("years", years);
             data.add("brands", GoodsArea.distinct(s.table("brands"), "name"));
-            data.add("ownership", GoodsArea.distinct(s.table("goods"), "product_ownership"));
+            data.add("ownership", GoodsArea.distinct(GoodsArea.catalogue(s), "product_ownership"));
             data.add("goods_list", StubServer.page(rows, page(call), PAGE_SIZE));
             return data;
         });

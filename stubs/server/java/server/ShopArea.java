@@ -44,7 +44,11 @@ class ShopArea {
         // Logged out callers pass an empty token; the list is the same for everyone. Pages count from 0.
         s.on("getSubscribeList", call -> {
             JsonObject data = new JsonObject();
-            data.add("goods_list", StubServer.page(s.table("subscribe_goods"), Integer.parseInt(call.get("page")), 10));
+            JsonArray goods = new JsonArray();
+            for (JsonElement e : s.table("subscribe_goods")) {
+                goods.add(GoodsArea.of(s, e.getAsJsonObject()));
+            }
+            data.add("goods_list", StubServer.page(goods, Integer.parseInt(call.get("page")), 10));
             data.add("slideShow", s.table("subscribe_banners"));
             return data;
         });
@@ -163,7 +167,7 @@ class ShopArea {
         JsonArray goods = new JsonArray();
         for (JsonElement e : s.table("tea_shop_goods")) {
             if (e.getAsJsonObject().get("shop_id").getAsString().equals(shopId)) {
-                goods.add(e);
+                goods.add(GoodsArea.of(s, e.getAsJsonObject()));
             }
         }
         JsonObject page = new JsonObject();

@@ -71,7 +71,7 @@ public class SubscribeActivityTest {
     public void endedCountdownReloadsList() {
         endFirstIn(30);
         launch(SubscribeActivity.class);
-        s.find("subscribe_goods", "id", "301").addProperty("title", "春茶预售（已截止）");
+        s.find("goods", "id", "301").addProperty("title", "春茶预售（已截止）");
         idleMainLooper(60, TimeUnit.SECONDS);
         TestServer.idleUntil(() -> text(0, R.id.tv_name).equals("春茶预售（已截止）"));
     }

@@ -55,7 +55,7 @@ public class SuperiorShopActivityTest {
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("201", next.getStringExtra("id"));
+        assertEquals("103", next.getStringExtra("id"));
         assertEquals(1, next.getIntExtra("typeGoods", 0));
     }
 
