@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.dream.library.eventbus.EventCenter;
 import com.google.gson.JsonObject;
 import com.work.app.ztea.R;
+import com.work.app.ztea.TeaViews;
 import com.work.app.ztea.TestServer;
 import com.work.app.ztea.entity.OrderDetailEntity;
 import com.work.app.ztea.ui.activity.CodeLoginNewActivity;
@@ -83,6 +84,17 @@ public class ProductDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buyRightNow).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.requestBuy).getVisibility());
         assertEquals(s.find("goods", "id", "1").get("link").getAsString(), shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** The buy button waits for a detail: none comes for an unknown goods, a shop's goods has one. */
+    @Test
+    public void buyShowsOnlyWithDetail() {
+        ProductDetailActivity unknown = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("id", "999")).setup().get();
+        TeaViews.settle();
+        assertEquals(View.GONE, unknown.findViewById(R.id.buyRightNow).getVisibility());
+        ProductDetailActivity activity = open("103");
+        assertEquals("冰岛老寨 357g", text(activity, R.id.tv_goods_title));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buyRightNow).getVisibility());
     }
 
     @Test
