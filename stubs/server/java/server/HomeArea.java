@@ -43,6 +43,18 @@ class HomeArea {
         });
         // How many goods are in the caller's cart (a number).
         s.on("getCarNum", call -> BrokerArea.mine(s, "cart", "user_id", call.user()).size());
+        // The caller's cart rows (the ones getCarNum counts) with their goods' title and price.
+        s.on("getCarList", call -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : BrokerArea.mine(s, "cart", "user_id", call.user())) {
+                JsonObject goods = GoodsArea.goods(s, str(e.getAsJsonObject(), "goods_id"));
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.addProperty("title", str(goods, "title"));
+                row.addProperty("price", str(goods, "price"));
+                rows.add(row);
+            }
+            return rows;
+        });
         // Whether the caller owns a shop and whether there is a recommended shop.
         s.on("checkShopInfo", call -> {
             String userId = str(call.user(), "id");

@@ -163,6 +163,10 @@ public final class Api {
         post("getCarNum", handler, "token", token);
     }
 
+    public static void getCarList(String token, TextHttpResponseHandler handler) {
+        post("getCarList", handler, "token", token);
+    }
+
     public static void checkShopInfo(String token, TextHttpResponseHandler handler) {
         post("checkShopInfo", handler, "token", token);
     }
