@@ -20,7 +20,7 @@ class HomeArea {
         s.on("getHomeGoodsNew", call -> {
             JsonArray rows = new JsonArray();
             JsonArray years = new JsonArray();
-            for (JsonElement e : s.table("goods")) {
+            for (JsonElement e : GoodsArea.catalogue(s)) {
                 JsonObject g = e.getAsJsonObject();
                 if (GoodsArea.is(call.get("brand"), str(g, "brand")) && GoodsArea.is(call.get("productOwnership"), str(g, "product_ownership"))
                         && GoodsArea.is(call.get("productionDate"), GoodsArea.year(g))) {
@@ -37,12 +37,24 @@ class HomeArea {
             data.add("purchase", s.table("home_purchases"));
             data.add("years", years);
             data.add("brands", GoodsArea.distinct(s.table("brands"), "name"));
-            data.add("ownership", GoodsArea.distinct(s.table("goods"), "product_ownership"));
+            data.add("ownership", GoodsArea.distinct(GoodsArea.catalogue(s), "product_ownership"));
             data.add("goods_list", StubServer.page(rows, page(call), PAGE_SIZE));
             return data;
         });
         // How many goods are in the caller's cart (a number).
         s.on("getCarNum", call -> BrokerArea.mine(s, "cart", "user_id", call.user()).size());
+        // The caller's cart rows (the ones getCarNum counts) with their goods' title and price.
+        s.on("getCarList", call -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : BrokerArea.mine(s, "cart", "user_id", call.user())) {
+                JsonObject goods = GoodsArea.goods(s, str(e.getAsJsonObject(), "goods_id"));
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.addProperty("title", str(goods, "title"));
+                row.addProperty("price", str(goods, "price"));
+                rows.add(row);
+            }
+            return rows;
+        });
         // Whether the caller owns a shop and whether there is a recommended shop.
         s.on("checkShopInfo", call -> {
             String userId = str(call.user(), "id");
