@@ -12,6 +12,7 @@ import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.TimeZone;
 
 import static server.StubServer.PAGE_SIZE;
