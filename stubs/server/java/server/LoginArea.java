@@ -132,26 +132,35 @@ class LoginArea {
         return row;
     }
 
+    /** A new user; an invite code is the inviting user's number, whose id becomes the inviter. */
     private static JsonObject newUser(StubServer s, String mobile, String password, String inviteCode) {
-        int id = s.table("users").size() + 1;
-        while (s.find("users", "id", String.valueOf(id)) != null) {
-            id++;
-        }
+        JsonObject inviter = inviteCode.isEmpty() ? null : s.find("users", "number", inviteCode);
         JsonObject user = new JsonObject();
-        user.addProperty("id", String.valueOf(id));
+        user.addProperty("id", StubServer.nextId(s.table("users")));
         user.addProperty("mobile", mobile);
         user.addProperty("password", password);
         user.addProperty("username", mobile);
-        user.addProperty("level", "1");
-        user.addProperty("is_IM", "0");
-        user.addProperty("nobind", "0");
-        user.addProperty("invite_code", inviteCode);
+        user.addProperty("inviter", inviter == null ? "" : inviter.get("id").getAsString());
+        user.addProperty("crdate", String.valueOf(System.currentTimeMillis() / 1000));
+        complete(user);
         s.table("users").add(user);
         return user;
     }
 
+    /** Gives the user the fields it lacks of those every user carries, as a new user starts with them. */
+    private static void complete(JsonObject user) {
+        String[][] fields = {{"name", ""}, {"idcard", ""}, {"level", "1"}, {"money", "0.00"}, {"integral", "0"},
+                {"is_IM", "0"}, {"nobind", "0"}, {"number", "A" + (10000 + Long.parseLong(user.get("id").getAsString()))}};
+        for (String[] field : fields) {
+            if (!user.has(field[0])) {
+                user.addProperty(field[0], field[1]);
+            }
+        }
+    }
+
     /** A new session: the user as LoginEntity.Login reads it, with the token later calls carry. */
     private static JsonObject login(StubServer s, JsonObject user) {
+        complete(user);
         s.login(user);
         JsonObject login = user.deepCopy();
         login.remove("password");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.work.app.ztea.APP;
 import com.work.app.ztea.R;
@@ -37,7 +38,7 @@ public class CodeVerificationActivityTest {
     @Before
     public void setUp() {
         s = TestServer.reset();
-        Intent intent = new Intent().putExtra("phoneNumber", PHONE);
+        Intent intent = new Intent().putExtra("phoneNumber", PHONE).putExtra("invite_code", "A10001");
         activity = Robolectric.buildActivity(CodeVerificationActivity.class, intent).setup().get();
         TestServer.idleUntil(() -> s.find("codes", "mobile", PHONE) != null
                 && activity.findViewById(R.id.view_code_time).getVisibility() == View.VISIBLE);
@@ -73,7 +74,13 @@ public class CodeVerificationActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         String token = UserService.getUserInfo().getToken();
         assertEquals(PHONE, s.find("users", "token", token).get("mobile").getAsString());
+        assertEquals("1", s.find("users", "token", token).get("inviter").getAsString());
         assertEquals("REGISTER", APP.IM_STATUS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.findViewById(R.id.rb_mine).performClick();
+        TextView level = main.findViewById(R.id.tv_level);
+        TestServer.idleUntil(() -> level.getText().length() > 0);
+        assertEquals("等级 1    积分 0", level.getText().toString());
     }
 
     @Test
