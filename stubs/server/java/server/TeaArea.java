@@ -22,16 +22,16 @@ class TeaArea {
 
 
     static void register(final StubServer s) {
-        // Customers: the users whose pid is the given member (the caller when id is empty), matched by name or mobile.
+        // Customers: the users whose parent_id is the given member (the caller when id is empty), matched by name, mobile or id.
         s.on("chabanXj", call -> customers(s, call, false));
         // The same; with isRec 1 only those not recommended yet.
         s.on("chabanXjNew", call -> customers(s, call, "1".equals(call.get("isRec"))));
         s.on("chabanYY", call -> {
             JsonArray out = new JsonArray();
-            for (JsonObject u : rows(s, "users", "invite_id", id(call.user()))) {
+            for (JsonObject u : rows(s, "users", "inviter", id(call.user()))) {
                 JsonObject row = new JsonObject();
                 row.add("id", u.get("id"));
-                row.add("name", u.get("name"));
+                row.add("name", u.get("username"));
                 row.add("gold", u.get("gold"));
                 row.add("crdate", u.get("crdate"));
                 out.add(row);
@@ -51,9 +51,11 @@ class TeaArea {
                 throw new StubServer.Refusal(0, "用户不存在");
             }
             JsonObject info = new JsonObject();
-            for (String key : new String[]{"image", "name", "gender", "age", "province", "city", "area", "store_address", "mobile", "crdate"}) {
+            for (String key : new String[]{"gender", "age", "province", "city", "area", "store_address", "mobile", "crdate"}) {
                 info.add(key, u.has(key) ? u.get(key) : JsonNull.INSTANCE);
             }
+            info.add("image", u.get("avatar"));
+            info.add("name", u.get("username"));
             return info;
         });
         s.on("myQrCode", call -> {
@@ -107,7 +109,7 @@ class TeaArea {
         s.on("achievement", call -> {
             JsonObject me = call.user();
             Set<String> partners = new HashSet<>();
-            for (JsonObject u : rows(s, "users", "pid", id(me))) {
+            for (JsonObject u : rows(s, "users", "parent_id", id(me))) {
                 partners.add(id(u));
             }
             long start = seconds(call.get("startTime"), 0);
@@ -246,23 +248,17 @@ class TeaArea {
         });
     }
 
-    /** The caller's customers (or a customer's, by id) matching keyWord; has_sub "1" when they have customers of their own. */
+    /** The caller's customers (or a customer's, by id) matching keyWord, as the user centre's partner rows with their mobile. */
     static JsonArray customers(StubServer s, Call call, boolean unrecommendedOnly) {
         JsonObject me = call.user();
         String parent = call.get("id").isEmpty() ? id(me) : call.get("id");
-        String keyWord = call.get("keyWord");
         JsonArray out = new JsonArray();
-        for (JsonObject u : rows(s, "users", "pid", parent)) {
-            if (!str(u, "name").contains(keyWord) && !str(u, "mobile").contains(keyWord) || unrecommendedOnly && "1".equals(str(u, "rec"))) {
-                continue;
+        for (JsonObject u : rows(s, "users", "parent_id", parent)) {
+            if (UserCentreArea.matches(u, call.get("keyWord")) && !(unrecommendedOnly && "1".equals(str(u, "rec")))) {
+                JsonObject row = UserCentreArea.partner(s, u);
+                row.add("mobile", u.get("mobile"));
+                out.add(row);
             }
-            JsonObject row = new JsonObject();
-            row.add("id", u.get("id"));
-            row.add("name", u.get("name"));
-            row.add("level", u.get("level"));
-            row.add("mobile", u.get("mobile"));
-            row.addProperty("has_sub", rows(s, "users", "pid", id(u)).isEmpty() ? "0" : "1");
-            out.add(row);
         }
         return out;
     }
@@ -270,7 +266,7 @@ class TeaArea {
     /** A direct customer of me, or a refusal. */
     static JsonObject customer(StubServer s, JsonObject me, String id) {
         JsonObject u = s.find("users", "id", id);
-        if (u == null || !u.has("pid") || !id(me).equals(u.get("pid").getAsString())) {
+        if (u == null || !id(me).equals(str(u, "parent_id"))) {
             throw new StubServer.Refusal(0, "不是您的客户");
         }
         return u;
@@ -284,16 +280,13 @@ class TeaArea {
         return g;
     }
 
+    /** The group's members as partner rows. */
     static JsonArray members(StubServer s, JsonObject group) {
         JsonArray out = new JsonArray();
         for (String id : ids(group.get("user_ids").getAsString())) {
             JsonObject u = s.find("users", "id", id);
             if (u != null) {
-                JsonObject m = new JsonObject();
-                m.add("id", u.get("id"));
-                m.add("name", u.get("name"));
-                m.add("level", u.get("level"));
-                out.add(m);
+                out.add(UserCentreArea.partner(s, u));
             }
         }
         return out;

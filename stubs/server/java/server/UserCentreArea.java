@@ -517,13 +517,7 @@ class UserCentreArea {
             for (JsonElement e : s.table("partner_groups")) {
                 JsonObject g = e.getAsJsonObject();
                 if (str(g, "uid").equals(str(user, "id"))) {
-                    JsonArray member = new JsonArray();
-                    for (String id : TeaArea.ids(str(g, "user_ids"))) {
-                        JsonObject u = s.find("users", "id", id);
-                        if (u != null) {
-                            member.add(partner(s, u));
-                        }
-                    }
+                    JsonArray member = TeaArea.members(s, g);
                     JsonObject row = new JsonObject();
                     row.add("id", g.get("id"));
                     row.add("title", g.get("title"));

@@ -55,7 +55,7 @@ public abstract class ApplyAgreementTest {
     public void loadApplicant() {
         assertEquals("茶友一号", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("尊享会员", ((TextView) a.findViewById(R.id.tv_level)).getText().toString());
-        assertEquals("0", ((TextView) a.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("2", ((TextView) a.findViewById(R.id.tv_count)).getText().toString());
     }
 
     @Test

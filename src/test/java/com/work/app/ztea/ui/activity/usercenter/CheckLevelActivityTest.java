@@ -39,7 +39,7 @@ public class CheckLevelActivityTest {
         activity = Robolectric.buildActivity(CheckLevelActivity.class,
                 new Intent().putExtra("name", "下级经销商").putExtra("orderId", "1321")).setup().get();
         list = activity.findViewById(R.id.mRecyclerView);
-        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 6);
         idleMainLooper();
     }
 
@@ -51,13 +51,13 @@ public class CheckLevelActivityTest {
     public void loadPartners() {
         assertEquals("下级经销商", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1", text(0, R.id.tv_id));
-        assertEquals("李四", text(1, R.id.tv_name));
-        assertEquals("尊钻会员", text(1, R.id.tv_check));
+        assertEquals("李四", text(4, R.id.tv_name));
+        assertEquals("尊钻会员", text(4, R.id.tv_check));
     }
 
     @Test
     public void searchKeepsChecks() {
-        list.getChildAt(1).performClick();
+        list.getChildAt(4).performClick();
         ((EditText) activity.findViewById(R.id.et_search)).setText("李");
         activity.findViewById(R.id.iv_search).performClick();
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
@@ -68,9 +68,9 @@ public class CheckLevelActivityTest {
 
     @Test
     public void togglePartner() {
-        list.getChildAt(2).performClick();
+        list.getChildAt(5).performClick();
         assertEquals(Arrays.asList("1302"), CustomUtils.stringIds);
-        list.getChildAt(2).performClick();
+        list.getChildAt(5).performClick();
         assertTrue(CustomUtils.stringIds.isEmpty());
     }
 

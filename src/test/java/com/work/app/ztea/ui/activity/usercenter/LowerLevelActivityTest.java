@@ -32,7 +32,7 @@ public class LowerLevelActivityTest {
         TestServer.login("1");
         activity = Robolectric.buildActivity(LowerLevelActivity.class,
                 new Intent().putExtra("id", "1").putExtra("name", "茶友一号")).setup().get();
-        TestServer.idleUntil(() -> count(list()) == 3);
+        TestServer.idleUntil(() -> count(list()) == 5);
     }
 
     private RecyclerView list() {

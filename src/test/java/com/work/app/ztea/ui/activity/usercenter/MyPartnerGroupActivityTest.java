@@ -60,7 +60,7 @@ public class MyPartnerGroupActivityTest {
     private RecyclerView partners(String key, int rows) {
         activity.findViewById(R.id.rb_wait).performClick();
         RecyclerView list = activity.mRecyclerView;
-        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 6);
         ((EditText) activity.findViewById(R.id.et_search)).setText(key);
         activity.findViewById(R.id.iv_search).performClick();
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == rows);

@@ -91,7 +91,7 @@ public class VipProxyDetailActivityTest {
     @Test
     public void chooseBuyer() {
         VipProxyDetailActivity activity = open("1", null);
-        pickBuyer(activity, 1);
+        pickBuyer(activity, 4);
         assertEquals("王五", text(activity, R.id.tv_dh_user));
     }
 
@@ -109,7 +109,7 @@ public class VipProxyDetailActivityTest {
     @Test
     public void addBooking() {
         VipProxyDetailActivity activity = open("1", null);
-        pickBuyer(activity, 0);
+        pickBuyer(activity, 3);
         type(activity, R.id.et_number, "4");
         activity.findViewById(R.id.tv_sure).performClick();
         TestServer.idleUntil(activity::isFinishing);

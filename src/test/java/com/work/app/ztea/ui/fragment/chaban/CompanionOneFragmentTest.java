@@ -82,7 +82,7 @@ public class CompanionOneFragmentTest {
 
     @Test
     public void loadTheSummary() {
-        assertEquals("茶伴数：3", ((TextView) page.findViewById(R.id.tv_cb_total_num)).getText().toString());
+        assertEquals("茶伴数：5", ((TextView) page.findViewById(R.id.tv_cb_total_num)).getText().toString());
         assertEquals("订单数：2", ((TextView) page.findViewById(R.id.tv_order_total_num)).getText().toString());
         assertEquals("总订单信息", cell(0, R.id.tv_title));
         assertEquals("销售额：1700.00", cell(0, R.id.tv_obj_price));

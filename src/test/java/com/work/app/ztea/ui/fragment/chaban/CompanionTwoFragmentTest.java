@@ -67,7 +67,9 @@ public class CompanionTwoFragmentTest {
 
     @Test
     public void customerListSearchedByName() {
-        assertEquals(3, count(customers()));
+        RecyclerView customers = customers();
+        assertEquals(5, count(customers));
+        assertEquals("尊享会员", ((TextView) row(customers, 0).findViewById(R.id.tv_data_1)).getText().toString());
         ((EditText) page.findViewById(R.id.et_search)).setText("赵");
         page.findViewById(R.id.iv_search).performClick();
         final RecyclerView list = page.findViewById(R.id.mRecyclerView);

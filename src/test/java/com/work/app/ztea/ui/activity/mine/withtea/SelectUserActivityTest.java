@@ -64,7 +64,7 @@ public class SelectUserActivityTest {
         ArrayList<GroupDetailEntity.GroupDetail.MemberBean> members = new ArrayList<>();
         members.add(member);
         SelectUserActivity activity = open(new Intent().putExtra("memberBeans", members));
-        assertEquals("3个", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());
+        assertEquals("5个", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());
         assertEquals(R.drawable.checkbox_default, checkMark(activity, 0));
         assertEquals(R.drawable.checkbox_checked, checkMark(activity, 1));
         ((EditText) activity.findViewById(R.id.et_search)).setText("13800001203");
