@@ -164,12 +164,17 @@ class BrokerArea {
             JsonArray goods = new JsonArray();
             goods.add(good);
             JsonObject order = new JsonObject();
-            order.addProperty("order_id", "S" + str(r, "id"));
+            String id = nextId(s.table("orders"));
+            order.addProperty("id", id);
+            order.addProperty("order_id", id);
+            order.addProperty("user_id", str(user, "id"));
+            order.addProperty("state", "0");
             order.addProperty("number", "SO" + str(r, "id"));
             order.addProperty("name", str(user, "username"));
             order.addProperty("mobile", str(user, "mobile"));
             order.addProperty("total_money", money(new BigDecimal(str(r, "price")).multiply(new BigDecimal(str(r, "num")))));
             order.add("goods_list", goods);
+            s.table("orders").add(order);
             return order;
         });
 

@@ -121,7 +121,8 @@ class ShopArea {
                 throw new StubServer.Refusal(0, "库存不足");
             }
             int count = num * goods.get("pieces").getAsInt();
-            JsonArray orders = s.table("make_orders");
+            JsonArray orders = s.table("orders");
+            String id = StubServer.nextId(orders);
             JsonObject item = new JsonObject();
             item.add("title", goods.get("title"));
             item.add("img_url", pack.get("image"));
@@ -131,9 +132,10 @@ class ShopArea {
             JsonArray items = new JsonArray();
             items.add(item);
             JsonObject order = new JsonObject();
-            order.addProperty("order_id", String.valueOf(orders.size() + 1));
+            order.addProperty("id", id);
+            order.addProperty("order_id", id);
             order.addProperty("order_type", "make");
-            order.addProperty("number", String.format("DZ%06d", orders.size() + 1));
+            order.addProperty("number", "DZ" + id);
             order.add("name", apply.get("store"));
             order.add("mobile", apply.get("phone"));
             order.addProperty("total_money", String.format("%.2f", goods.get("price").getAsDouble() * count));

@@ -199,7 +199,7 @@ public class PreferredActivityTest {
         assertEquals("8400.00", ((OrderDetailEntity.OrderDetail) next.getSerializableExtra("goodsOrder")).getTotal_money());
         assertEquals("1", next.getStringExtra("apply_id"));
         assertEquals("1", next.getStringExtra("package_id"));
-        assertNotNull(s.find("make_orders", "apply_id", "1"));
+        assertNotNull(s.find("orders", "order_type", "make"));
     }
 
     @Test
