@@ -189,7 +189,8 @@ class GoodsArea {
             return s.state.get("pay_way");
         });
         // Pays the caller's order from the balance, with the balance password setYuEeditpwd set: the total comes off
-        // money, the order is paid (state 1; a draw order's status 1) and the ledger gets a consumption row.
+        // money, the order is paid (state 1; a draw order's status 1; a 征订's booking status 5) and the ledger gets a
+        // consumption row.
         s.on("yuEPay", call -> {
             JsonObject user = call.user();
             JsonObject order = order(s, call);
@@ -211,6 +212,10 @@ class GoodsArea {
             order.addProperty("state", "1");
             if (order.has("status")) {
                 order.addProperty("status", "1");
+            }
+            JsonObject booking = s.find("bookings", "order_id", str(order, "id"));
+            if (booking != null) {
+                booking.addProperty("status", "5");
             }
             JsonObject row = new JsonObject();
             row.addProperty("id", nextId(s.table("accounts")));

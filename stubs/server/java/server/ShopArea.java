@@ -141,7 +141,6 @@ class ShopArea {
             order.addProperty("total_money", String.format("%.2f", goods.get("price").getAsDouble() * count));
             order.add("goods_list", items);
             order.addProperty("user_id", userId);
-            order.add("apply_id", apply.get("id"));
             order.add("package_id", pack.get("id"));
             order.addProperty("remark", call.get("remark"));
             order.addProperty("state", "0");

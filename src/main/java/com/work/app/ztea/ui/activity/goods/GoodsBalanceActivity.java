@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.AbGsonUtil;
 import com.dream.library.utils.annotation.annotation.ViewInject;
 import com.dream.library.utils.annotation.annotation.event.OnClick;
@@ -26,6 +27,8 @@ import com.work.app.ztea.utils.Utils;
 
 import java.io.Serializable;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -201,6 +204,7 @@ public class GoodsBalanceActivity extends BaseActivity {
 
     private void paid() {
         showToast("支付成功");
+        EventBus.getDefault().post(new EventCenter(24));
         startActivity(new Intent(mContext, PayResultActivity.class).putExtra("orders_id", order.getOrder_id()));
         setResult(RESULT_OK, new Intent());
         finish();
