@@ -4,6 +4,7 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Random;
@@ -44,7 +45,7 @@ class LoginArea {
         s.on("loginForPwd", call -> {
             JsonObject user = s.find("users", "mobile", call.need("userName", "请输入手机号"));
             String password = call.need("password", "请输入密码");
-            if (user == null || !password.equals(user.get("password").getAsString())) {
+            if (user == null || !password.equals(StubServer.str(user, "password"))) {
                 throw new StubServer.Refusal(0, "账号或密码错误");
             }
             return login(s, user);
@@ -81,8 +82,11 @@ class LoginArea {
             return login(s, user);
         });
         s.on("getCountry", call -> s.table("countries"));
+        // A cancelled account leaves the users; its id stays taken.
         s.on("cancelAccount", call -> {
-            s.table("users").remove(call.user());
+            JsonObject user = call.user();
+            s.table("users").remove(user);
+            s.table("cancelled_users").add(user);
             return null;
         });
         s.on("setYuEeditpwd", call -> {
@@ -136,7 +140,9 @@ class LoginArea {
     private static JsonObject newUser(StubServer s, String mobile, String password, String inviteCode) {
         JsonObject inviter = inviteCode.isEmpty() ? null : s.find("users", "number", inviteCode);
         JsonObject user = new JsonObject();
-        user.addProperty("id", StubServer.nextId(s.table("users")));
+        JsonArray taken = s.table("users").deepCopy();
+        taken.addAll(s.table("cancelled_users"));
+        user.addProperty("id", StubServer.nextId(taken));
         user.addProperty("mobile", mobile);
         user.addProperty("password", password);
         user.addProperty("username", mobile);
@@ -149,7 +155,7 @@ class LoginArea {
 
     /** Gives the user the fields it lacks of those every user carries, as a new user starts with them. */
     private static void complete(JsonObject user) {
-        String[][] fields = {{"name", ""}, {"idcard", ""}, {"level", "1"}, {"money", "0.00"}, {"integral", "0"},
+        String[][] fields = {{"name", ""}, {"idcard", ""}, {"level", "1"}, {"money", "0.00"}, {"integral", "0"}, {"gold", "0"},
                 {"is_IM", "0"}, {"nobind", "0"}, {"number", "A" + (10000 + Long.parseLong(user.get("id").getAsString()))}};
         for (String[] field : fields) {
             if (!user.has(field[0])) {
