@@ -231,13 +231,17 @@ public class StubServer {
         send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** /qr/<text>.png: the QR image of the text (a code, or an invite path); /img/<name>: a plain placeholder, one solid colour told by the name. */
+    /**
+     * /qr/<text>.png: the QR image of the text (a code, or an invite path); /img/<name>: a plain placeholder, one solid
+     * colour told by the name.
+     */
     private void image(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         try {
             BitMatrix qr = path.startsWith("/qr/")
-                    ? new QRCodeWriter().encode(path.substring(4).replace(".png", ""), BarcodeFormat.QR_CODE, 200, 200) : null;
+                    ? new QRCodeWriter().encode(path.substring(4).replace(".png", ""), BarcodeFormat.QR_CODE, 200, 200)
+                    : null;
             for (int x = 0; x < 200; x++) {
                 for (int y = 0; y < 200; y++) {
                     image.setRGB(x, y, qr == null ? name.hashCode() * 0x9E3779B9 : qr.get(x, y) ? 0 : 0xffffff);
