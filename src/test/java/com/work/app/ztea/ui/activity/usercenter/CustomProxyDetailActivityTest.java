@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.dream.library.eventbus.EventCenter;
 import com.google.gson.JsonArray;
 import com.work.app.ztea.R;
+import com.work.app.ztea.TeaViews;
 import com.work.app.ztea.TestServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,6 +50,8 @@ public class CustomProxyDetailActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        // images still loading must arrive in this test, not while the next one sets up
+        TeaViews.settle();
     }
 
     @Subscribe

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.work.app.ztea.R;
+import com.work.app.ztea.TeaViews;
 import com.work.app.ztea.TestServer;
 import com.work.app.ztea.utils.CustomUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,12 @@ public class CustomQuotaDetailActivityTest {
     public void setUp() {
         s = TestServer.reset();
         TestServer.login("1");
+    }
+
+    /** Images still loading must arrive in this test, not while the next one sets up. */
+    @After
+    public void settleImages() {
+        TeaViews.settle();
     }
 
     private void open(String id, int rows) {

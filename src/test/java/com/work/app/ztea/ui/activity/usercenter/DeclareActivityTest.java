@@ -10,10 +10,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.work.app.ztea.R;
+import com.work.app.ztea.TeaViews;
 import com.work.app.ztea.TestServer;
 import com.work.app.ztea.entity.OrderDetailEntity;
 import com.work.app.ztea.ui.activity.goods.GoodsBalanceActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,12 @@ public class DeclareActivityTest {
     public void setUp() {
         s = TestServer.reset();
         TestServer.login("1");
+    }
+
+    /** Images still loading must arrive in this test, not while the next one sets up. */
+    @After
+    public void settleImages() {
+        TeaViews.settle();
     }
 
     private void open(String id) {

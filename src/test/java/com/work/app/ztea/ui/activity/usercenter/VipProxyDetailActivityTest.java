@@ -7,6 +7,7 @@ import android.view.View;
 import com.dream.library.eventbus.EventCenter;
 import com.google.gson.JsonObject;
 import com.work.app.ztea.R;
+import com.work.app.ztea.TeaViews;
 import com.work.app.ztea.TestServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +49,8 @@ public class VipProxyDetailActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        // images still loading must arrive in this test, not while the next one sets up
+        TeaViews.settle();
     }
 
     @Subscribe
