@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +71,8 @@ public class StubServer {
         http.createContext("/qr/", this::image);
         http.createContext("/img/", this::image);
         http.createContext("/pages/", this::page);
+        // images are made while calls are answered, not in their way
+        http.setExecutor(Executors.newCachedThreadPool());
         reset();
     }
 
