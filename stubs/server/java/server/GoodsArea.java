@@ -217,15 +217,7 @@ class GoodsArea {
             if (booking != null) {
                 booking.addProperty("status", "5");
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("id", nextId(s.table("accounts")));
-            row.addProperty("user_id", str(user, "id"));
-            row.addProperty("type", WalletArea.CONSUME);
-            row.addProperty("gold", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            row.addProperty("total_money", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            row.addProperty("remark", "购买商品");
-            row.addProperty("crdate", String.valueOf(System.currentTimeMillis() / 1000));
-            s.table("accounts").add(row);
+            WalletArea.account(s, user, WalletArea.CONSUME, total.setScale(2, RoundingMode.HALF_UP).toPlainString(), "购买商品");
             return null;
         });
         // Goods whose title holds the keywords.

@@ -120,15 +120,7 @@ class WalletArea {
                 throw new StubServer.Refusal(0, "余额不足");
             }
             user.addProperty("money", String.format("%.2f", balance - money));
-            JsonObject row = new JsonObject();
-            row.addProperty("id", nextId(s.table("accounts")));
-            row.addProperty("user_id", user.get("id").getAsString());
-            row.addProperty("type", WITHDRAWAL);
-            row.addProperty("gold", String.format("%.2f", money));
-            row.addProperty("total_money", String.format("%.2f", money));
-            row.addProperty("remark", "提现到" + to);
-            row.addProperty("crdate", String.valueOf(System.currentTimeMillis() / 1000));
-            s.table("accounts").add(row);
+            account(s, user, WITHDRAWAL, String.format("%.2f", money), "提现到" + to);
             return null;
         });
 
@@ -258,5 +250,18 @@ class WalletArea {
         row.addProperty("remark", call.get("remark"));
         s.table("applications").add(row);
         return null;
+    }
+
+    /** A row of the user's ledger (账户明细): its type, amount and remark. */
+    static void account(StubServer s, JsonObject user, String type, String money, String remark) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId(s.table("accounts")));
+        row.addProperty("user_id", user.get("id").getAsString());
+        row.addProperty("type", type);
+        row.addProperty("gold", money);
+        row.addProperty("total_money", money);
+        row.addProperty("remark", remark);
+        row.addProperty("crdate", String.valueOf(System.currentTimeMillis() / 1000));
+        s.table("accounts").add(row);
     }
 }
