@@ -427,6 +427,12 @@ class BrokerArea {
                 row.addProperty("crdate", now());
                 s.table(table).add(row);
             }
+            // To 余额: the amount less the fee goes onto the balance, with its ledger row.
+            if ("4".equals(type)) {
+                BigDecimal net = money.subtract(fee).max(BigDecimal.ZERO);
+                user.addProperty("money", money(new BigDecimal(str(user, "money")).add(net)));
+                WalletArea.account(s, user, WalletArea.RECHARGE, money(net), remark);
+            }
             return null;
         });
         s.on("getWithDrawInfo", call -> {

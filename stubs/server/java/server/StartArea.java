@@ -22,6 +22,10 @@ class StartArea {
             mine.remove("password");
             mine.add("agent_rule", site(s, "agent").get("link"));
             mine.add("customer_tel", s.state.get("customer_tel"));
+            // The platform's withdrawal switches, the same for every user.
+            for (String key : s.state.getAsJsonObject("withdrawal_switches").keySet()) {
+                mine.add(key, s.state.getAsJsonObject("withdrawal_switches").get(key));
+            }
             return mine;
         });
     }

@@ -61,6 +61,9 @@ class WalletArea {
                         card = row.getAsJsonObject();
                     }
                 }
+                String bank = call.need("bank", "请选择开户银行");
+                String name = call.need("name", "请输入持卡人姓名");
+                String cardNo = call.need("cardNo", "请输入银行卡号");
                 if (card == null) {
                     card = new JsonObject();
                     card.addProperty("id", nextId(s.table("cards")));
@@ -68,9 +71,9 @@ class WalletArea {
                     card.addProperty("is_default", rows(s, "cards", user, null).size() == 0 ? "1" : "0");
                     s.table("cards").add(card);
                 }
-                card.addProperty("title", call.need("bank", "请选择开户银行"));
-                card.addProperty("cardholder", call.need("name", "请输入持卡人姓名"));
-                card.addProperty("card_no", call.need("cardNo", "请输入银行卡号"));
+                card.addProperty("title", bank);
+                card.addProperty("cardholder", name);
+                card.addProperty("card_no", cardNo);
                 card.addProperty("mobile", call.get("mobile"));
                 card.addProperty("branch", call.get("branch"));
                 user.addProperty("cardno_check", "1");

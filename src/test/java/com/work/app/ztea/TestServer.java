@@ -4,15 +4,11 @@ import android.os.Looper;
 
 import com.dream.library.utils.AbGsonUtil;
 import com.google.gson.JsonObject;
-import com.loopj.android.http.AsyncHttpClient;
-import com.work.app.ztea.http.Api;
 import com.work.app.ztea.entity.LoginEntity;
 import com.work.app.ztea.utils.UserService;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import server.StubServer;
 
@@ -34,23 +30,8 @@ public final class TestServer {
                 System.setProperty("ztea.aiguide", server.baseUrl().replace("/api", ""));
             }
             server.reset();
-            // replies to requests a previous test left running must not reach this one: let them arrive now
-            Field client = Api.class.getDeclaredField("client");
-            client.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-            for (long end = System.currentTimeMillis() + 10000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
-                Thread.sleep(10);
-            }
-            for (int i = 0; i < 100; i++) {
-                try {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    break;
-                } catch (RuntimeException stale) {
-                    // a reply to a screen of the previous test
-                }
-            }
             return server;
-        } catch (IOException | ReflectiveOperationException | InterruptedException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -182,8 +182,9 @@ public class MineFragment extends BaseFragment {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        // 2: session over; 13: logged out; 24: login or account changed
-        if (eventCenter.getEventCode() == 2 || eventCenter.getEventCode() == 13 || eventCenter.getEventCode() == 24) {
+        // 1: bank card unbound; 2: session over; 13: logged out; 24: login or account changed
+        if (eventCenter.getEventCode() == 1 || eventCenter.getEventCode() == 2 || eventCenter.getEventCode() == 13
+                || eventCenter.getEventCode() == 24) {
             loadUser();
         }
     }

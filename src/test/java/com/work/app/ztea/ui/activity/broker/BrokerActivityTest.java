@@ -70,6 +70,10 @@ public class BrokerActivityTest extends BrokerTestBase {
         click(screen, R.id.backName);
         pick(1);
         assertEquals("建设银行", text(screen, R.id.backName));
+        type(screen, R.id.etBankNumber, "");
+        click(screen, R.id.yes_bind_bank);
+        awaitToast("请输入银行卡号");
+        type(screen, R.id.etBankNumber, "6222020000000001");
         click(screen, R.id.yes_bind_bank);
         awaitToast("银行卡绑定成功");
         assertEquals("1", s.find("cards", "card_no", "6222020000000001").get("user_id").getAsString());

@@ -28,6 +28,11 @@ public class BrokerEntriesTest extends BrokerTestBase {
         main = start(MainActivity.class);
         click(main, R.id.rb_mine);
         TestServer.idleUntil(() -> main.findViewById(R.id.tv_level) != null && !text(main, R.id.tv_level).isEmpty());
+        return shown(title);
+    }
+
+    /** The entry titled title on the mine page already open. */
+    private View shown(String title) {
         ViewGroup entries = main.findViewById(R.id.ll_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (title.equals(((TextView) entries.getChildAt(i)).getText().toString())) {
@@ -48,6 +53,19 @@ public class BrokerEntriesTest extends BrokerTestBase {
         s.find("users", "id", "1").addProperty("idcard", "110101199001011234");
         entry("经纪人").performClick();
         assertFalse(next(main).getBooleanExtra("name", true));
+    }
+
+    @Test
+    public void bankFormAgainAfterUnbind() {
+        entry("经纪人").performClick();
+        assertFalse(next(main).getBooleanExtra("bank", true));
+        WithDrawalActivity methods = start(WithDrawalActivity.class);
+        row(WithDrawalActivityTest.methods(methods), 2).findViewById(R.id.tv_status).performClick();
+        confirm();
+        TestServer.idleUntil(() -> {
+            shown("经纪人").performClick();
+            return next(main).getBooleanExtra("bank", false);
+        });
     }
 
     @Test

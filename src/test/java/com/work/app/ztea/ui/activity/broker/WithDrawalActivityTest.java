@@ -55,6 +55,13 @@ public class WithDrawalActivityTest extends BrokerTestBase {
     }
 
     @Test
+    public void everyUserHasAllMethods() {
+        TestServer.login("21");
+        RecyclerView list = methods(start(WithDrawalActivity.class));
+        assertEquals("银行卡", text(row(list, 2), R.id.tv_name));
+    }
+
+    @Test
     public void chooseMethod() {
         WithDrawalActivity screen = start(WithDrawalActivity.class);
         row(methods(screen), 3).performClick();

@@ -108,6 +108,7 @@ public class WithDrawalOperationActivityTest extends BrokerTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("50.00", s.find("withdrawals", "id", "2").get("money").getAsString());
+        assertEquals("558.30", s.find("users", "id", "1").get("money").getAsString());
     }
 
     @Test
