@@ -130,6 +130,12 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initData(View view, Bundle savedInstanceState) {
+    }
+
+    /** Back from another screen (a withdrawal, a binding) the account may have changed. */
+    @Override
+    public void onResume() {
+        super.onResume();
         loadUser();
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -34,13 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineFragmentWalletTest {
 
     private StubServer s;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void setUp() {
         s = TestServer.reset();
         TestServer.login("1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         ((RadioButton) main.findViewById(R.id.rb_mine)).setChecked(true);
         TestServer.idleUntil(() -> main.findViewById(R.id.tv_level) != null
                 && ((TextView) main.findViewById(R.id.tv_level)).getText().length() > 0);
@@ -72,6 +75,14 @@ public class MineFragmentWalletTest {
         s.find("users", "id", "1").addProperty("money", "458.80");
         shadowOf(main).receiveResult(cash, Activity.RESULT_OK, new Intent());
         TestServer.idleUntil(() -> "458.80".equals(tap("我的钱包").getStringExtra("money")));
+    }
+
+    @Test
+    public void walletBalanceReloadedOnReturn() {
+        tap("经纪人");
+        s.find("users", "id", "1").addProperty("money", "538.50");
+        screen.pause().resume();
+        TestServer.idleUntil(() -> "538.50".equals(tap("我的钱包").getStringExtra("money")));
     }
 
     @Test
