@@ -429,7 +429,7 @@ class BrokerArea {
             }
             // To 余额: the amount less the fee goes onto the balance, with its ledger row.
             if ("4".equals(type)) {
-                BigDecimal net = money.subtract(fee).max(BigDecimal.ZERO);
+                BigDecimal net = money.subtract(fee);
                 user.addProperty("money", money(new BigDecimal(str(user, "money")).add(net)));
                 WalletArea.account(s, user, WalletArea.RECHARGE, money(net), remark);
             }

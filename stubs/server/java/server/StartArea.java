@@ -1,8 +1,11 @@
 /* Part of the backend stand-in: the start (splash ads, action time, version check, agreement pages) and the mine page
-   (with the broker rules page and the service phone). */
+   (with the broker rules page, the service phone and the withdrawal switches). */
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 class StartArea {
 
@@ -23,8 +26,8 @@ class StartArea {
             mine.add("agent_rule", site(s, "agent").get("link"));
             mine.add("customer_tel", s.state.get("customer_tel"));
             // The platform's withdrawal switches, the same for every user.
-            for (String key : s.state.getAsJsonObject("withdrawal_switches").keySet()) {
-                mine.add(key, s.state.getAsJsonObject("withdrawal_switches").get(key));
+            for (Map.Entry<String, JsonElement> on : s.state.getAsJsonObject("withdrawal_switches").entrySet()) {
+                mine.add(on.getKey(), on.getValue());
             }
             return mine;
         });

@@ -1,6 +1,5 @@
 package com.work.app.ztea.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,7 +91,7 @@ public class MineFragment extends BaseFragment {
         loginEntry = addEntry("登录", v -> readyGo(CodeLoginNewActivity.class, null));
         addEntry("设置", v -> readyGo(SettingActivity.class, null));
         accountEntry = addEntry("商户账户", v -> readyGo(ShopRegisterActivity.class, null));
-        addEntry("我的钱包", v -> startActivityForResult(new Intent(mContext, CashActivity.class).putExtra("money", mine == null ? null : mine.getMoney()), 1));
+        addEntry("我的钱包", v -> startActivity(new Intent(mContext, CashActivity.class).putExtra("money", mine == null ? null : mine.getMoney())));
         addEntry("优惠券", v -> startActivity(new Intent(mContext, CouponActivity.class).putExtra("typeIn", 1)));
         addEntry("我的积分", v -> readyGo(MyCoreActivity.class, null));
         addEntry("账户明细", v -> readyGo(AccountDetailActivity.class, null));
@@ -132,7 +131,7 @@ public class MineFragment extends BaseFragment {
     protected void initData(View view, Bundle savedInstanceState) {
     }
 
-    /** Back from another screen (a withdrawal, a binding) the account may have changed. */
+    /** Back from another screen (a withdrawal, a binding, 我的钱包) the account may have changed. */
     @Override
     public void onResume() {
         super.onResume();
@@ -174,15 +173,6 @@ public class MineFragment extends BaseFragment {
                 }
             }
         });
-    }
-
-    /** 提现成功后余额变了 */
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
-            loadUser();
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.work.app.ztea.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,18 +70,10 @@ public class MineFragmentWalletTest {
 
     @Test
     public void walletBalanceReloadedAfterWithdrawal() {
-        Intent cash = tap("我的钱包");
+        tap("我的钱包");
         s.find("users", "id", "1").addProperty("money", "458.80");
-        shadowOf(main).receiveResult(cash, Activity.RESULT_OK, new Intent());
-        TestServer.idleUntil(() -> "458.80".equals(tap("我的钱包").getStringExtra("money")));
-    }
-
-    @Test
-    public void walletBalanceReloadedOnReturn() {
-        tap("经纪人");
-        s.find("users", "id", "1").addProperty("money", "538.50");
         screen.pause().resume();
-        TestServer.idleUntil(() -> "538.50".equals(tap("我的钱包").getStringExtra("money")));
+        TestServer.idleUntil(() -> "458.80".equals(tap("我的钱包").getStringExtra("money")));
     }
 
     @Test
