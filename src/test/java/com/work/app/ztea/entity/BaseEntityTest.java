@@ -1,19 +1,14 @@
 package com.work.app.ztea.entity;
 
-import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.AbGsonUtil;
 import com.work.app.ztea.utils.UserService;
+import com.work.app.ztea.PostedEvents;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,24 +18,14 @@ import static org.junit.Assert.assertTrue;
 /** The reply rule every screen rests on: code 1 is ok; 12, 99999 and 20015 end the session. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseEntityTest {
-    private final List<Integer> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventCenter center) {
-        events.add(center.getEventCode());
-    }
+    @Rule
+    public final PostedEvents events = new PostedEvents();
 
     @Before
     public void setUp() {
-        EventBus.getDefault().register(this);
         LoginEntity.Login user = new LoginEntity.Login();
         user.setToken("t1");
         UserService.saveUserInfo(user);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
     }
 
     private static String reply(int code) {
@@ -51,7 +36,7 @@ public class BaseEntityTest {
     public void codeOneIsOkWithoutEvent() {
         assertTrue(AbGsonUtil.json2Bean(reply(1), BaseEntity.class).isOk());
         assertTrue(AbGsonUtil.json2Bean(reply(1), BaseBeanEntity.class).isOk());
-        assertTrue(events.isEmpty());
+        assertTrue(events.codes.isEmpty());
     }
 
     @Test
@@ -60,8 +45,8 @@ public class BaseEntityTest {
             assertFalse(AbGsonUtil.json2Bean(reply(code), BaseEntity.class).isOk());
             assertFalse(AbGsonUtil.json2Bean(reply(code), BaseBeanEntity.class).isOk());
         }
-        assertEquals(4, events.size());
-        for (int code : events) {
+        assertEquals(4, events.codes.size());
+        for (int code : events.codes) {
             assertEquals(2, code);
         }
         assertEquals("t1", UserService.getUserInfo().getToken());
@@ -70,14 +55,14 @@ public class BaseEntityTest {
     @Test
     public void code20015AlsoLogsOut() {
         assertFalse(AbGsonUtil.json2Bean(reply(20015), BaseBeanEntity.class).isOk());
-        assertEquals(1, events.size());
+        assertEquals(1, events.codes.size());
         assertNull(UserService.getUserInfo().getToken());
     }
 
     @Test
     public void otherCodesFailQuietly() {
         assertFalse(AbGsonUtil.json2Bean(reply(0), BaseEntity.class).isOk());
-        assertTrue(events.isEmpty());
+        assertTrue(events.codes.isEmpty());
         assertEquals("t1", UserService.getUserInfo().getToken());
     }
 }

@@ -7,24 +7,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dream.library.eventbus.EventCenter;
+import com.work.app.ztea.PostedEvents;
 import com.work.app.ztea.R;
 import com.work.app.ztea.TestServer;
 import com.work.app.ztea.entity.OrderDetailEntity;
 import com.work.app.ztea.ui.activity.goods.GoodsBalanceActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import server.StubServer;
 
@@ -35,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ApplyResultDetailActivityTest {
     private StubServer s;
+    @Rule
+    public final PostedEvents events = new PostedEvents();
 
     @Before
     public void setUp() {
@@ -106,14 +106,8 @@ public class ApplyResultDetailActivityTest {
     public void shareWhileWaiting() {
         ApplyTestSupport.addApply(s, "7", "203");
         ApplyResultDetailActivity a = open("7", "203");
-        Shares shares = new Shares();
-        EventBus.getDefault().register(shares);
-        try {
-            a.findViewById(R.id.tv_payOrShare).performClick();
-            TestServer.idleUntil(() -> shares.codes.contains(31));
-        } finally {
-            EventBus.getDefault().unregister(shares);
-        }
+        a.findViewById(R.id.tv_payOrShare).performClick();
+        TestServer.idleUntil(() -> events.codes.contains(31));
     }
 
     @Test
@@ -123,15 +117,5 @@ public class ApplyResultDetailActivityTest {
         Intent pickUp = shadowOf(a).getNextStartedActivity();
         assertEquals(ApplyPickUpDetailActivity.class.getName(), pickUp.getComponent().getClassName());
         assertEquals("1001", pickUp.getStringExtra("id"));
-    }
-
-    /** Hears the events the screens post. */
-    public static class Shares {
-        final List<Integer> codes = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventCenter event) {
-            codes.add(event.getEventCode());
-        }
     }
 }

@@ -146,7 +146,7 @@ public class AskToBuyActivityTest extends BrokerTestBase {
         AskToBuyActivity screen = open();
         click(screen, R.id.tv_cancel);
         assertTrue(screen.isFinishing());
-        assertTrue(events.contains(19));
+        assertTrue(events.codes.contains(19));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class BrokerActivityTest extends BrokerTestBase {
         TestServer.idleUntil(() -> count(screen.findViewById(R.id.recycler)) == 5);
         idleMainLooper(1, TimeUnit.SECONDS);
         click(screen, R.id.store_invite);
-        TestServer.idleUntil(() -> events.contains(31));
+        TestServer.idleUntil(() -> events.codes.contains(31));
     }
 
     @Test

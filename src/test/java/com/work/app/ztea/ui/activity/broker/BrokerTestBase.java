@@ -13,18 +13,14 @@ import android.widget.TextView;
 
 import com.dream.library.eventbus.EventCenter;
 import com.work.app.ztea.TestServer;
+import com.work.app.ztea.PostedEvents;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import server.StubServer;
 
@@ -35,23 +31,13 @@ public abstract class BrokerTestBase {
 
     protected StubServer s;
     /** Codes of the EventCenter events posted during the test (31: a share completed). */
-    protected final List<Integer> events = new ArrayList<>();
+    @Rule
+    public final PostedEvents events = new PostedEvents();
 
     @Before
     public void setUpServer() {
         s = TestServer.reset();
         TestServer.login("1");
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDownBus() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(EventCenter event) {
-        events.add(event.getEventCode());
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

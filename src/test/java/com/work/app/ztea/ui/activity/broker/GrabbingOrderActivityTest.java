@@ -98,7 +98,7 @@ public class GrabbingOrderActivityTest extends BrokerTestBase {
         RecyclerView list = open(screen, 1);
         assertEquals("求购3盒大红袍", text(row(list, 0), R.id.tvContent));
         row(list, 0).findViewById(R.id.status).performClick();
-        TestServer.idleUntil(() -> events.contains(31));
+        TestServer.idleUntil(() -> events.codes.contains(31));
     }
 
     @Test

@@ -28,6 +28,6 @@ public class LaunchResultActivityTest extends BrokerTestBase {
         LaunchResultActivity screen = start(LaunchResultActivity.class, new Intent().putExtra("shop_id", "1")
                 .putExtra("orders_id", "2"));
         click(screen, R.id.btn_guakaodianpu);
-        TestServer.idleUntil(() -> events.contains(31));
+        TestServer.idleUntil(() -> events.codes.contains(31));
     }
 }

@@ -42,7 +42,7 @@ public class MyCardActivityTest extends BrokerTestBase {
     public void shareCard() {
         MyCardActivity screen = open();
         click(screen, R.id.im_right);
-        TestServer.idleUntil(() -> events.contains(31));
+        TestServer.idleUntil(() -> events.codes.contains(31));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class OrderDetailInfoActivityTest extends BrokerTestBase {
         assertEquals("待转发", text(screen, R.id.tv_status));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.l_share_buttons).getVisibility());
         click(screen, R.id.btn_share);
-        TestServer.idleUntil(() -> events.contains(31));
+        TestServer.idleUntil(() -> events.codes.contains(31));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class OrderDetailInfoActivityTest extends BrokerTestBase {
         OrderDetailInfoActivity screen = open("5", 6);
         assertEquals("去转发", text(screen, R.id.operation));
         click(screen, R.id.operation);
-        TestServer.idleUntil(() -> events.contains(31));
+        TestServer.idleUntil(() -> events.codes.contains(31));
         assertEquals("0", s.find("broker_orders", "id", "8").get("state").getAsString());
         assertEquals("白毫银针", s.find("broker_orders", "id", "8").get("title").getAsString());
     }

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.work.app.ztea.R;
-import com.work.app.ztea.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +82,6 @@ public class ReleaseSaleActivityTest extends BrokerTestBase {
         ReleaseSaleActivity screen = start(ReleaseSaleActivity.class);
         click(screen, R.id.tv_cancel);
         assertTrue(screen.isFinishing());
-        assertTrue(events.contains(19));
+        assertTrue(events.codes.contains(19));
     }
 }

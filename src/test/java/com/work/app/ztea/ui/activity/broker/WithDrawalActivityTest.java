@@ -1,7 +1,6 @@
 package com.work.app.ztea.ui.activity.broker;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alipay.sdk.app.AuthTask;
@@ -111,7 +110,7 @@ public class WithDrawalActivityTest extends BrokerTestBase {
         confirm();
         TestServer.idleUntil(() -> "去绑定".equals(status(list, 2)));
         assertEquals("", s.find("users", "id", "1").get("cardno").getAsString());
-        assertTrue(events.contains(1));
+        assertTrue(events.codes.contains(1));
     }
 
     @Test

@@ -6,26 +6,22 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dream.library.eventbus.EventCenter;
 import com.google.gson.JsonElement;
 import com.work.app.ztea.R;
 import com.work.app.ztea.TestServer;
 import com.work.app.ztea.http.Api;
 import com.work.app.ztea.ui.MainActivity;
 import com.work.app.ztea.utils.UserService;
+import com.work.app.ztea.PostedEvents;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import server.StubServer;
@@ -39,12 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewProductsDrawActivityTest {
     private StubServer s;
     private ActivityController<NewProductsDrawActivity> controller;
-    private final List<Integer> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventCenter event) {
-        events.add(event.getEventCode());
-    }
+    @Rule
+    public final PostedEvents events = new PostedEvents();
 
     @Before
     public void setUp() {
@@ -52,12 +44,10 @@ public class NewProductsDrawActivityTest {
         TestServer.login("1");
         Api.openType = 0;
         Api.openType1 = 0;
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
     }
 
@@ -107,7 +97,7 @@ public class NewProductsDrawActivityTest {
         NewProductsDrawActivity a = open("501");
         a.findViewById(R.id.im_back).performClick();
         assertTrue(a.isFinishing());
-        assertTrue(events.contains(19));
+        assertTrue(events.codes.contains(19));
     }
 
     @Test
@@ -117,7 +107,7 @@ public class NewProductsDrawActivityTest {
         NewProductsDrawActivity a = open("501");
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(events.contains(99));
+        assertTrue(events.codes.contains(99));
         assertTrue(a.isFinishing());
     }
 }

@@ -90,7 +90,7 @@ public class ResellActivityTest extends BrokerTestBase {
         Intent orders = next(screen);
         assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(1, orders.getIntExtra(OrderActivity.ActivityType, 0));
-        assertTrue(events.contains(30));
+        assertTrue(events.codes.contains(30));
         JsonObject resold = s.find("broker_orders", "id", "8");
         assertEquals("2026春茶 明前龙井 250g", resold.get("title").getAsString());
         assertEquals("1280.00", resold.get("purchase_price").getAsString());

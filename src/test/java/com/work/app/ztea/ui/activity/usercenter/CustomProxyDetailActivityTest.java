@@ -6,16 +6,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.dream.library.eventbus.EventCenter;
 import com.google.gson.JsonArray;
 import com.work.app.ztea.R;
 import com.work.app.ztea.TeaViews;
 import com.work.app.ztea.TestServer;
+import com.work.app.ztea.PostedEvents;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import server.StubServer;
 
@@ -38,25 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomProxyDetailActivityTest {
 
     private StubServer s;
-    private final List<Integer> events = new ArrayList<>();
+    @Rule
+    public final PostedEvents events = new PostedEvents();
 
     @Before
     public void setUp() {
         s = TestServer.reset();
         TestServer.login("1");
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         // images still loading must arrive in this test, not while the next one sets up
         TeaViews.settle();
-    }
-
-    @Subscribe
-    public void onEvent(EventCenter event) {
-        events.add(event.getEventCode());
     }
 
     private CustomProxyDetailActivity open(String id) {
@@ -121,7 +113,7 @@ public class CustomProxyDetailActivityTest {
     public void share() {
         CustomProxyDetailActivity activity = open("2");
         activity.findViewById(R.id.iv_fenxiang).performClick();
-        TestServer.idleUntil(() -> events.contains(31));
+        TestServer.idleUntil(() -> events.codes.contains(31));
     }
 
     @Test

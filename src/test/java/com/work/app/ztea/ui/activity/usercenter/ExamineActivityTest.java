@@ -2,23 +2,18 @@ package com.work.app.ztea.ui.activity.usercenter;
 
 import android.content.Intent;
 
-import com.dream.library.eventbus.EventCenter;
 import com.maning.imagebrowserlibrary.MNImageBrowserActivity;
 import com.work.app.ztea.R;
 import com.work.app.ztea.TestServer;
+import com.work.app.ztea.PostedEvents;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import server.StubServer;
 
@@ -31,22 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamineActivityTest {
 
     private StubServer s;
-    private final List<Integer> events = new ArrayList<>();
+    @Rule
+    public final PostedEvents events = new PostedEvents();
 
     @Before
     public void setUp() {
         s = TestServer.reset();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(EventCenter event) {
-        events.add(event.getEventCode());
     }
 
     private ExamineActivity open(String ordersGoodsNum) {
@@ -70,7 +55,7 @@ public class ExamineActivityTest {
         TestServer.idleUntil(activity::isFinishing);
         assertEquals("已付款", s.find("bookings", "id", "1312").get("show_state").getAsString());
         assertEquals("0", s.find("bookings", "id", "1312").get("check_offlinepays").getAsString());
-        assertTrue(events.contains(26));
+        assertTrue(events.codes.contains(26));
     }
 
     @Test
@@ -79,6 +64,6 @@ public class ExamineActivityTest {
         activity.findViewById(R.id.tv_ok).performClick();
         TestServer.idleUntil(() -> "没有待审核的支付凭证".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertFalse(events.contains(26));
+        assertFalse(events.codes.contains(26));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dream.library.eventbus.EventCenter;
 import com.google.gson.JsonObject;
 import com.work.app.ztea.R;
 import com.work.app.ztea.TeaViews;
@@ -14,11 +13,10 @@ import com.work.app.ztea.entity.OrderDetailEntity;
 import com.work.app.ztea.ui.activity.CodeLoginNewActivity;
 import com.work.app.ztea.ui.activity.goods.GoodsBalanceActivity;
 import com.work.app.ztea.ui.activity.mine.ShimingActivity;
+import com.work.app.ztea.PostedEvents;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import server.StubServer;
 
@@ -42,22 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProductDetailActivityTest {
 
     private StubServer s;
-    private final List<Integer> events = new ArrayList<>();
+    @Rule
+    public final PostedEvents events = new PostedEvents();
 
     @Before
     public void setUp() {
         s = TestServer.reset();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(EventCenter event) {
-        events.add(event.getEventCode());
     }
 
     private ProductDetailActivity open(String id) {
@@ -104,7 +89,7 @@ public class ProductDetailActivityTest {
         activity.findViewById(R.id.iv_shoucang).performClick();
         TestServer.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", s.find("favorites", "goods_id", "1").get("user_id").getAsString());
-        assertEquals(Integer.valueOf(14), events.get(events.size() - 1));
+        assertEquals(Integer.valueOf(14), events.codes.get(events.codes.size() - 1));
     }
 
     @Test
@@ -118,7 +103,7 @@ public class ProductDetailActivityTest {
     public void share() {
         ProductDetailActivity activity = open("1");
         activity.findViewById(R.id.iv_fenxiang).performClick();
-        TestServer.idleUntil(() -> events.contains(31));
+        TestServer.idleUntil(() -> events.codes.contains(31));
     }
 
     @Test

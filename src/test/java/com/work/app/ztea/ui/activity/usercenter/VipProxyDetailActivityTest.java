@@ -4,25 +4,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.dream.library.eventbus.EventCenter;
 import com.google.gson.JsonObject;
 import com.work.app.ztea.R;
 import com.work.app.ztea.TeaViews;
 import com.work.app.ztea.TestServer;
+import com.work.app.ztea.PostedEvents;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import server.StubServer;
 
@@ -37,25 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class VipProxyDetailActivityTest {
 
     private StubServer s;
-    private final List<Integer> events = new ArrayList<>();
+    @Rule
+    public final PostedEvents events = new PostedEvents();
 
     @Before
     public void setUp() {
         s = TestServer.reset();
         TestServer.login("1");
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         // images still loading must arrive in this test, not while the next one sets up
         TeaViews.settle();
-    }
-
-    @Subscribe
-    public void onEvent(EventCenter event) {
-        events.add(event.getEventCode());
     }
 
     private VipProxyDetailActivity open(String id, String submit) {
@@ -141,7 +131,7 @@ public class VipProxyDetailActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("6", s.find("bookings", "id", "1311").get("quantity").getAsString());
         assertEquals("75.00", s.find("bookings", "id", "1311").get("real_money").getAsString());
-        assertTrue(events.contains(26));
+        assertTrue(events.codes.contains(26));
     }
 
     @Test
@@ -158,6 +148,6 @@ public class VipProxyDetailActivityTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("8", s.find("bookings", "id", "1312").get("quantity").getAsString());
         assertEquals("已分配", s.find("bookings", "id", "1312").get("show_state").getAsString());
-        assertTrue(events.contains(26));
+        assertTrue(events.codes.contains(26));
     }
 }
