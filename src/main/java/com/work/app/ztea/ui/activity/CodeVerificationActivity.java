@@ -59,7 +59,7 @@ public class CodeVerificationActivity extends BaseActivity {
 		typeIn = getIntent().getIntExtra("type", 0);
 		tv_code_phone.setText("验证码已发送至" + phoneNumber);
 
-		// The resend view stays hidden until a countdown started by getCode() ends.
+		// The resend view stays hidden until a countdown started by getCode() ends or the request fails.
 		view_code_get.setVisibility(View.GONE);
 		getCodeNet();
 		view_code_get.setOnClickListener(new View.OnClickListener() {
@@ -169,6 +169,8 @@ public class CodeVerificationActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				hideProgressDialog();
+				view_code_get.setVisibility(View.VISIBLE);
+				view_code_time.setVisibility(View.GONE);
 				Utils.gotoAction(throwable,mContext);
 			}
 		});
