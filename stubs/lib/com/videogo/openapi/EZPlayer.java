@@ -36,4 +36,13 @@ public class EZPlayer {
         }
         return false;
     }
+
+    /** Nothing plays, so there is nothing to stop. */
+    public boolean stopRealPlay() {
+        return true;
+    }
+
+    public void release() {
+        handler = null;
+    }
 }

@@ -130,7 +130,9 @@ public class ControlEZUIActivity extends BaseActivity implements SurfaceHolder.C
 		if (mHandler != null)
 			mHandler.removeCallbacksAndMessages(null);
 		if (mEZPlayer != null) {
+			mEZPlayer.stopRealPlay();
 			mEZPlayer.setSurfaceHold(null);
+			mEZPlayer.release();
 		}
 		mRealPlaySh = null;
 
