@@ -67,6 +67,10 @@ public class ShopRegisterActivity extends BaseActivity {
                 System.out.println("Register: " + s);
                 hideProgressDialog();
                 ShowAccountEntity loginEntity = AbGsonUtil.json2Bean(s, ShowAccountEntity.class);
+                if (loginEntity == null || loginEntity.data == null
+                        || loginEntity.data.getResponse_biz_content() == null) {
+                    return;
+                }
                 typeTv.setText("");
                 accountNameTv.setText(loginEntity.data.getResponse_biz_content().getAccountName());
                 bankNameTv.setText(loginEntity.data.getResponse_biz_content().getAccountBankNm());
