@@ -194,6 +194,7 @@ public class ApplyAppointmentActivity extends BaseActivity {
 						obj = new JSONObject(responseString);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					// If "code" is missing or not an integer, coder stays 0 and the reply ends in
 					// the toast branch.
