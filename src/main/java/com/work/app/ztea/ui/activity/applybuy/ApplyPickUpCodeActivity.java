@@ -99,6 +99,7 @@ public class ApplyPickUpCodeActivity extends BaseActivity {
                     jsonObject = new JSONObject(s);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 int iCode = 0;
                 try {
@@ -165,7 +166,11 @@ public class ApplyPickUpCodeActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
-                    // When the countdown ends, the code image is hidden. The 30-second refresh
+                    if (Long.parseLong(deadline) * 1000 > System.currentTimeMillis()) {
+                        getPickUpTime();
+                        return;
+                    }
+                    // When the deadline is reached, the code image is hidden. The 30-second refresh
                     // keeps running until onDestroy.
                     handlerDaojishi.sendEmptyMessageDelayed(100, 300);
                     tv_daojishi.setText("00:00:00");
