@@ -117,6 +117,9 @@ public class ApplyPickUpDetailActivity extends BaseActivity {
 
     @OnClick({R.id.pickup_code, R.id.pickup_zhiyin, R.id.address_map, R.id.tv_sure_btn})
     public void OnClick(View view) throws IOException, JSONException {
+        if (view.getId() != R.id.tv_sure_btn && (detailEntity == null || detailEntity.data == null)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.pickup_code:
                 // These clicks read detailEntity, so they rely on the detail response having
@@ -245,6 +248,7 @@ public class ApplyPickUpDetailActivity extends BaseActivity {
                         jsonObject = new JSONObject(s);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     String msg = "";
                     try {
