@@ -89,8 +89,9 @@ public class ApplyResultDetailActivity extends BaseActivity {
                 startActivity(new Intent(mContext, ApplyPickUpDetailActivity.class).putExtra("id", orderId));
                 break;
             case R.id.tv_payOrShare:
-                // This relies on getData having succeeded, because orderDetail is null until then.
-                // The share branch relies on getShareContent having filled qrCodeBean.
+                // Nothing happens until getData has succeeded, because orderDetail is null until then.
+                // The share branch likewise waits for getShareContent to fill qrCodeBean.
+                if (orderDetail == null || orderDetail.data == null) break;
                 if (orderDetail.data.getInfo().getIs_prize().equals("1")) {
                     //中奖，进行支付业务
                     if (typeWaitPay == 1) {
@@ -98,7 +99,7 @@ public class ApplyResultDetailActivity extends BaseActivity {
                     } else {
                         goPay();
                     }
-                } else {
+                } else if (qrCodeBean != null) {
                     //进行分享
                     WxUtils.getInstance(this).showShare(this, qrCodeBean.getImage(), qrCodeBean.getShare(),
                             qrCodeBean.getTitle(),
@@ -302,7 +303,7 @@ public class ApplyResultDetailActivity extends BaseActivity {
             Field f[] = obj.getClass().getDeclaredFields();
             for (Field value : f) {
                 value.setAccessible(true);
-                if (value.get(obj) != null && value.get(obj) != "") {
+                if (value.get(obj) != null && !"".equals(value.get(obj))) {
                     isTrue = true;
                 }
             }
