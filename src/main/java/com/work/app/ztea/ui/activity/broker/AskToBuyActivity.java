@@ -352,6 +352,7 @@ public class AskToBuyActivity extends BaseActivity {
                     });
 
         } else {
+            hideProgressDialog();
             startActivity(new Intent(this, CodeLoginNewActivity.class));
         }
     }
