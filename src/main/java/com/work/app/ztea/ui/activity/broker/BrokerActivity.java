@@ -315,9 +315,13 @@ public class BrokerActivity extends BaseActivity {
                     // showWindow is cleared only by the popup's accept button, and after that
                     // later confirmations submit directly.
                     if (showWindow) {
-                        showPopWindow();
-                        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
-                        setBackgroundAlpha(0.5f);
+                        if (TextUtils.isEmpty(agentRule)) {
+                            getAgentRule();
+                        } else {
+                            showPopWindow();
+                            popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+                            setBackgroundAlpha(0.5f);
+                        }
                     } else {
                         shiming();
                     }
@@ -342,6 +346,9 @@ public class BrokerActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // qrCodeBean is only set once getShareContent gets an ok response.
+                if (qrCodeBean == null) {
+                    return;
+                }
                 WxUtils.getInstance(BrokerActivity.this).showShare(BrokerActivity.this,
                         qrCodeBean.getImage(), qrCodeBean.getShare(),
                         qrCodeBean.getTitle(), qrCodeBean.getContent(), qrCodeBean.getPath());
@@ -667,6 +674,11 @@ public class BrokerActivity extends BaseActivity {
                 page, keyword, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                        if (isRefresh) {
+                            smartRefreshLayout.finishRefresh();
+                        } else {
+                            smartRefreshLayout.finishLoadMore();
+                        }
                         Utils.gotoAction(throwable, mContext);
                     }
 
