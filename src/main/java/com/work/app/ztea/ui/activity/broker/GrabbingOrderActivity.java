@@ -143,6 +143,11 @@ public class GrabbingOrderActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 hideProgressDialog();
+                if (isFresh){
+                    smartRefreshLayout.finishRefresh();
+                }else {
+                    smartRefreshLayout.finishLoadMore();
+                }
                 Utils.gotoAction(throwable,mContext);
             }
 
@@ -327,6 +332,7 @@ public class GrabbingOrderActivity extends BaseActivity {
                 }
             });
         } else {
+            hideProgressDialog();
             startActivity(new Intent(this, CodeLoginNewActivity.class));
         }
     }
