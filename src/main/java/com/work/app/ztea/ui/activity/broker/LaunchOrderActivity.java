@@ -354,7 +354,7 @@ public class LaunchOrderActivity extends BaseActivity {
             }
 
             //销售方式：0线上/1线下
-            params.put("is_pick", (is_pick > 0) ? (is_pick + "") : "");
+            params.put("is_pick", (is_pick >= 0) ? (is_pick + "") : "");
             //备注
             params.put("remark", remark);
             //规格
@@ -626,8 +626,8 @@ public class LaunchOrderActivity extends BaseActivity {
 
         //检查权限（NEED_PERMISSION）是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                && (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     CAMERA_REQUEST_CODE);
