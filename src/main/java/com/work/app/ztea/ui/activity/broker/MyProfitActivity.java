@@ -164,6 +164,11 @@ public class MyProfitActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 hideProgressDialog();
+                if (refresh) {
+                    smartRefreshLayout.finishRefresh(false);
+                } else {
+                    smartRefreshLayout.finishLoadMore(false);
+                }
                 Utils.gotoAction(throwable, mContext);
             }
 
