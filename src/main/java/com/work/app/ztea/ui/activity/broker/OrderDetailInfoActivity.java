@@ -320,6 +320,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
         showProgressDialog();
         LoginEntity.Login userInfo = UserService.getUserInfo();
         if (userInfo == null || TextUtils.isEmpty(userInfo.getToken())) {
+            hideProgressDialog();
             startActivity(new Intent(this, CodeLoginNewActivity.class));
             return;
         }
@@ -338,8 +339,10 @@ public class OrderDetailInfoActivity extends BaseActivity {
                 StartAgainOrderEntity startAgainOrderEntity = AbGsonUtil.json2Bean(responseString, StartAgainOrderEntity.class);
                 // The order started again gets a new id. The share code is then fetched for that
                 // new id.
-                id = startAgainOrderEntity.data.getOrders_id();
-                getShareCode();
+                if (startAgainOrderEntity.data != null) {
+                    id = startAgainOrderEntity.data.getOrders_id();
+                    getShareCode();
+                }
             }
         });
     }
@@ -639,7 +642,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
             tv_status.setText("已完成");
             l_status.setBackgroundColor(getResources().getColor(R.color.status_E4FFE8));
             tv_status.setTextColor(getResources().getColor(R.color.status_528E5D));
-        } else if (data.getState().equals("4")) {
+        } else if (!isStore && data.getState().equals("4")) {
             //取消订单，底下按钮：去转发
             btn_group_new.setVisibility(View.GONE);
             l_share_buttons.setVisibility(View.GONE);

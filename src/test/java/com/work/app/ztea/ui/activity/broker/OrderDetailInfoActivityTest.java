@@ -104,6 +104,15 @@ public class OrderDetailInfoActivityTest extends BrokerTestBase {
     }
 
     @Test
+    public void storeSeesCancelledOrderWithoutButtons() {
+        TestServer.login("21");
+        s.find("broker_orders", "id", "1").addProperty("state", "4");
+        OrderDetailInfoActivity screen = open(new Intent().putExtra("id", "1").putExtra("isStore", true));
+        assertEquals("已取消", text(screen, R.id.tv_status));
+        assertEquals(View.GONE, screen.findViewById(R.id.l_buttons).getVisibility());
+    }
+
+    @Test
     public void callShop() {
         OrderDetailInfoActivity screen = open("2", 8);
         assertEquals("待支付", text(screen, R.id.tv_status));
