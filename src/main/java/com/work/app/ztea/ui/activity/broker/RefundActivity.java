@@ -113,6 +113,11 @@ public class RefundActivity extends BaseActivity {
                     responseString, Throwable throwable) {
                 hideProgressDialog();
                 Utils.gotoAction(throwable, mContext);
+                if (refresh) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
+                }
             }
 
             @Override
