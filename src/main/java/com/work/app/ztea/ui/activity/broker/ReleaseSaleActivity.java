@@ -291,6 +291,7 @@ public class ReleaseSaleActivity extends BaseActivity {
         LoginEntity.Login mUserInfo = UserService.getUserInfo();
         // Without a token the login screen opens and nothing is sent.
         if (mUserInfo == null || TextUtils.isEmpty(mUserInfo.getToken())) {
+            hideProgressDialog();
             startActivity(new Intent(this, CodeLoginNewActivity.class));
             return;
         }
