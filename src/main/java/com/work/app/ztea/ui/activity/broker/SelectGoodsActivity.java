@@ -184,6 +184,7 @@ public class SelectGoodsActivity extends BaseActivity {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 hideProgressDialog();
                 Utils.gotoAction(throwable, mContext);
+                smartRefreshLayout.finishRefresh();
             }
 
             @Override
