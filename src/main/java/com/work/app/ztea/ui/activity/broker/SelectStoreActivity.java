@@ -116,7 +116,7 @@ public class SelectStoreActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Acts only on ACTION_UP, so one key press starts one search. Returning true
                 // consumes the action.
-                if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                     // Blank input is sent as an empty keyword, so the full list comes back.
                     if (!AbStringUtils.isEmpty(v.getText().toString())) {
                         keyword = v.getText().toString();
@@ -237,6 +237,11 @@ public class SelectStoreActivity extends BaseActivity {
         Api.getStores2(userInfo.getToken(), currPage, keyword, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (isRefresh) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
+                }
                 Utils.gotoAction(throwable, mContext);
             }
 
@@ -246,7 +251,7 @@ public class SelectStoreActivity extends BaseActivity {
 
                 Logger.json(responseString);
                 Stores stores = AbGsonUtil.json2Bean(responseString, Stores.class);
-                if (stores.isOk() && stores.data != null) {
+                if (stores != null && stores.isOk() && stores.data != null) {
                     if (stores.data.size() > 0) {
                         if (isRefresh)
                             mAdapter.clear();

@@ -3,6 +3,8 @@ package com.work.app.ztea.ui.activity.broker;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.work.app.ztea.R;
 import com.work.app.ztea.TestServer;
@@ -31,13 +33,14 @@ public class SelectStoreActivityTest extends BrokerTestBase {
         return shadowOf(screen).getResultIntent();
     }
 
+    /** By the keyboard's search key. */
     @Test
     public void searchStores() {
         SelectStoreActivity screen = start(SelectStoreActivity.class);
         RecyclerView stores = screen.findViewById(R.id.mRecyclerView);
         TestServer.idleUntil(() -> count(stores) == 5);
         type(screen, R.id.etInput, "普洱");
-        click(screen, R.id.tvSearch);
+        ((TextView) screen.findViewById(R.id.etInput)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.idleUntil(() -> count(stores) == 1);
         assertEquals("云南普洱茶行", text(row(stores, 0), R.id.tvName));
         assertEquals("087110000003", text(row(stores, 0), R.id.tvCreate));
