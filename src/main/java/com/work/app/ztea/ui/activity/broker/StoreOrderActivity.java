@@ -338,6 +338,11 @@ public class StoreOrderActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 hideProgressDialog();
+                if (isRefresh) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
+                }
                 Utils.gotoAction(throwable, mContext);
             }
 
