@@ -203,8 +203,12 @@ public class WithDrawalActivity extends BaseActivity {
 
         // The data field carries the auth string that getAuthForZfb passes to the Alipay auth
         // call.
-        String auth = baseEntity.data.toString();
-        getAuthForZfb(auth);
+        if (baseEntity.isOk() && baseEntity.data != null) {
+          String auth = baseEntity.data.toString();
+          getAuthForZfb(auth);
+        } else {
+          showToast(baseEntity.msg);
+        }
       }
     });
   }
