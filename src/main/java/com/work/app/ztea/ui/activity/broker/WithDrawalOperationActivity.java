@@ -145,7 +145,7 @@ public class WithDrawalOperationActivity extends BaseActivity {
      * every check passes.
      */
     private void postWith() {
-        if (TextUtils.isEmpty(etInput.getText().toString().trim())) {
+        if (TextUtils.isEmpty(etInput.getText().toString().trim()) || ".".equals(etInput.getText().toString().trim())) {
             showToast("请输入提现金额");
             return;
         }
@@ -247,7 +247,7 @@ public class WithDrawalOperationActivity extends BaseActivity {
                         idCoupon = coupon.getId();
                         // Picking a coupon does not change the input text, so the watcher does not
                         // fire. That is why the same calculation is repeated here.
-                        if (!AbStringUtils.isEmpty(etInput.getText().toString())) {
+                        if (!AbStringUtils.isEmpty(etInput.getText().toString()) && !".".equals(etInput.getText().toString())) {
                             double withdraw = Double.parseDouble(etInput.getText().toString());
                             //计算手续费
                             double service_price = Arith.mul(withdraw, service_rate);
@@ -331,7 +331,7 @@ public class WithDrawalOperationActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!AbStringUtils.isEmpty(s.toString())) {
+                if (!AbStringUtils.isEmpty(s.toString()) && !".".equals(s.toString())) {
                     double withdraw = Double.parseDouble(s.toString());
                     //计算手续费
                     double service_price = Arith.mul(withdraw, service_rate);

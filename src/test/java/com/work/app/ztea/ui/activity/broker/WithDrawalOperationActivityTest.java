@@ -116,6 +116,10 @@ public class WithDrawalOperationActivityTest extends BrokerTestBase {
         WithDrawalOperationActivity screen = open();
         click(screen, R.id.post);
         assertEquals("请输入提现金额", toast());
+        type(screen, R.id.etInput, ".");
+        assertEquals("0", text(screen, R.id.service_price));
+        click(screen, R.id.post);
+        assertEquals("请输入提现金额", toast());
         type(screen, R.id.etInput, "90");
         click(screen, R.id.post);
         assertEquals("超过了可提现金额", toast());
