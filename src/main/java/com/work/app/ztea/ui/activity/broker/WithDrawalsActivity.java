@@ -102,6 +102,11 @@ public class WithDrawalsActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 hideProgressDialog();
+                if (isRefresh) {
+                    smartRefreshLayout.finishRefresh(false);
+                } else {
+                    smartRefreshLayout.finishLoadMore(false);
+                }
                 Utils.gotoAction(throwable, mContext);
             }
 
