@@ -12,6 +12,9 @@ public class ChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        if (savedInstanceState != null) {
+            return;
+        }
         MyselfChatFragment fragment = new MyselfChatFragment();
         fragment.setArguments(getIntent().getExtras());
         // Hands the launching intent's extras to the fragment as its arguments, then places it in
