@@ -363,6 +363,9 @@ public class NewProductsActivity extends BaseActivity {
                                     // mSecond before startRun, because the first tick fires with
                                     // no delay and decrements right away.
                                     acquireWakeLock();
+                                    if (mTimer != null) {
+                                        mTimer.cancel();
+                                    }
                                     mTimer = new Timer();
                                     // Both times are formatted and parsed with the device's
                                     // default time zone, so they are compared in the same zone. A
