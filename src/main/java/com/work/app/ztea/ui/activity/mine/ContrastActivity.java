@@ -148,6 +148,10 @@ public class ContrastActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 hideProgressDialog();
                 BaseEntity entity = AbGsonUtil.json2Bean(responseString, BaseEntity.class);
+                if (!entity.isOk()) {
+                    showToast(entity.msg);
+                    return;
+                }
                 // The data field holds the page URL as a string, and the page title is the local
                 // one passed in, not one from the response.
                 Bundle bundle = new Bundle();
