@@ -104,9 +104,13 @@ public class ResellActivity extends BaseActivity {
 
                     // Total is price times quantity, appended as a double, so 12.5 and 4 shows
                     // "50.0".
-                    double price = Arith.mul(Double.parseDouble(etPrice.getText().toString()),
-                            Double.parseDouble(s.toString()));
-                    tvPriceAll.setText(price + "");
+                    try {
+                        double price = Arith.mul(Double.parseDouble(etPrice.getText().toString()),
+                                Double.parseDouble(s.toString()));
+                        tvPriceAll.setText(price + "");
+                    } catch (NumberFormatException e) {
+                        tvPriceAll.setText("0.00");
+                    }
                 } else tvPriceAll.setText("0.00");
             }
 
@@ -140,9 +144,13 @@ public class ResellActivity extends BaseActivity {
                 if (!AbStringUtils.isEmpty((s.toString())) &&
                         !TextUtils.isEmpty(tvNum.getText().toString())) {
 
-                    double price = Arith.mul(Double.parseDouble(s.toString()),
-                            Double.parseDouble(tvNum.getText().toString()));
-                    tvPriceAll.setText(price + "");
+                    try {
+                        double price = Arith.mul(Double.parseDouble(s.toString()),
+                                Double.parseDouble(tvNum.getText().toString()));
+                        tvPriceAll.setText(price + "");
+                    } catch (NumberFormatException e) {
+                        tvPriceAll.setText("0.00");
+                    }
                 } else tvPriceAll.setText("0.00");
             }
 
