@@ -154,6 +154,10 @@ public class SettingActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 hideProgressDialog();
                 BaseEntity baseEntity = AbGsonUtil.json2Bean(responseString, BaseEntity.class);
+                if (!baseEntity.isOk()) {
+                    showToast(baseEntity.msg);
+                    return;
+                }
                 Bundle b = new Bundle();
                 b.putString("BUNDLE_KEY_TITLE", title);
                 // The reply's data must be a String URL, or this cast throws.
