@@ -80,6 +80,7 @@ public class LogisticsActivity extends BaseActivity {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // logistics is non-null only after shipping() has returned an ok response with
                 // data.
+                if (logistics == null) break;
                 cmb.setPrimaryClip(ClipData.newPlainText("shipping", logistics.getInvoice_num()));
                 Toast.makeText(this, "已复制到剪切板", Toast.LENGTH_SHORT).show();
                 break;
