@@ -99,7 +99,7 @@ public class CashPriceActivity extends BaseRecyclerViewRefreshActivity<AccountDe
                 hideProgressDialog();
                 Log.d("params","withdrawalHistory = "+s);
                 AccountDetailEntity entity = AbGsonUtil.json2Bean(s, AccountDetailEntity.class);
-                if(entity.isOk() && entity.data!=null){
+                if(entity != null && entity.isOk() && entity.data!=null){
                     // The total is shown as sent: "250.00" becomes "¥ 250.00元".
                     tv_total_price.setText("¥ "+entity.data.getTotal()+"元");
                     onLoadDataSuccess(entity.data.getGoods_list());
