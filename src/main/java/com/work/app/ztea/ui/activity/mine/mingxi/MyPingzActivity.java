@@ -101,7 +101,7 @@ public class MyPingzActivity extends BaseRecyclerViewRefreshActivity<OffLineList
                 OffLineListEntity entity = AbGsonUtil.json2Bean(s, OffLineListEntity.class);
                 // Only an ok response reaches onLoadDataSuccess. When isOk() is false, nothing is
                 // reported to the list and only the dialog is reset.
-                if(entity.isOk()){
+                if(entity != null && entity.isOk()){
                     onLoadDataSuccess(entity.data);
                 }
             }
