@@ -93,7 +93,7 @@ public class RechargeTotalActivity extends BaseRecyclerViewRefreshActivity<Accou
                 AccountDetailEntity entity = AbGsonUtil.json2Bean(s, AccountDetailEntity.class);
                 // Only an ok response with data updates the total and the list. Otherwise neither
                 // changes and onLoadDataSuccess is not called.
-                if(entity.isOk() && entity.data!=null){
+                if(entity != null && entity.isOk() && entity.data!=null){
                     tv_total_price.setText("¥ "+entity.data.getTotal()+"元");
                     onLoadDataSuccess(entity.data.getGoods_list());
                 }
