@@ -270,11 +270,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             startAct(SubordinateInfoActivity.class,((GroupDetailEntity.GroupDetail.MemberBean) mAdapter.getAll().get(position)).getId());
         }else if (viewId==R.id.tv_remove){ //移除群组
             dialogImage.dismiss();
-            // The member is removed from the local list first. The remaining ids are then sent
+            // The member is removed from a copy of the local list first. The remaining ids are then sent
             // with the unchanged title as the group's new member list, and the detail is reloaded
             // on success.
-            mAdapter.getAll().remove(position);
-            ArrayList<GroupDetailEntity.GroupDetail.MemberBean> members = mAdapter.getAll();
+            ArrayList<GroupDetailEntity.GroupDetail.MemberBean> members = new ArrayList<>(mAdapter.getAll());
+            members.remove(position);
 
             String user_ids="";
             for (int i = 0; i < members.size(); i++) {
