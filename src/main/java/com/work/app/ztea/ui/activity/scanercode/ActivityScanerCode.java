@@ -81,14 +81,31 @@ public class ActivityScanerCode extends BaseActivity {
     /** The code in the picture, null when there is none. */
     private Result decode(String path) {
         try (InputStream in = new FileInputStream(path)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             if (bitmap == null) return null;
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            bitmap.recycle();
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
+                    new RGBLuminanceSource(width, height, pixels))));
         } catch (IOException | NotFoundException e) {
             return null;
         }
+    }
+
+    /** Power-of-two reduction so the decoded picture is no larger than the screen. */
+    private int sampleSize(int width, int height) {
+        int max = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        int sample = 1;
+        while (Math.max(width, height) / sample > max) sample *= 2;
+        return sample;
     }
 }
