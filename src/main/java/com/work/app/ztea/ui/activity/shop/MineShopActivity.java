@@ -24,6 +24,6 @@ public class MineShopActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new MineShopFragment()).commitAllowingStateLoss();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new MineShopFragment()).commitAllowingStateLoss();
     }
 }
