@@ -28,6 +28,14 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (restored != null) {
+                    fragments[i] = restored;
+                }
+            }
+        }
         setVisibleLeft(true);
         setTopTitle("店铺");
         tab_layout.addTab(tab_layout.newTab().setText("我的店铺"));
@@ -58,7 +66,7 @@ public class ShopActivity extends BaseActivity {
         for (int i = 0; i < fragments.length; i++) {
             if (i == index) {
                 if (!fragments[i].isAdded()) {
-                    ft.add(R.id.fl_content, fragments[i]);
+                    ft.add(R.id.fl_content, fragments[i], "tab" + i);
                 }
                 ft.show(fragments[i]);
             } else if (fragments[i].isAdded()) {
