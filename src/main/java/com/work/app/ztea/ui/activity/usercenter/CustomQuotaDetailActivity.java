@@ -516,7 +516,7 @@ public class CustomQuotaDetailActivity extends BaseRecyclerViewRefreshActivity i
                         ToastUtils.showMessage("请输入数量");
                         return;
                     }
-                    if (TextUtils.isEmpty(price)) {
+                    if (TextUtils.isEmpty(price) || ".".equals(price)) {
                         ToastUtils.showMessage("请输入价格");
                         return;
                     }
@@ -563,7 +563,7 @@ public class CustomQuotaDetailActivity extends BaseRecyclerViewRefreshActivity i
                     mAddAlertView.setMarginBottom(isOpen && hasFocus ? 120 : 0);
                 }
             });
-            List<String> prices = new ArrayList<>();
+            final List<String> prices = new ArrayList<>();
             if (multiprice != null) {
                 for (int i = 0; i < multiprice.size(); i++) {
                     MultipriceBean multipriceBean = multiprice.get(i);
@@ -575,7 +575,7 @@ public class CustomQuotaDetailActivity extends BaseRecyclerViewRefreshActivity i
             et_price_add.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    MultipriceBean multipriceBean = multiprice.get(i);
+                    MultipriceBean multipriceBean = multiprice.get(prices.indexOf(adapterView.getItemAtPosition(i)));
                     // Selecting a suggestion replaces the "title  value" display text with the
                     // bare value, so the field holds only the number that is parsed on submit.
                     et_price_add.setText(multipriceBean.getValue());
@@ -674,7 +674,7 @@ public class CustomQuotaDetailActivity extends BaseRecyclerViewRefreshActivity i
                         ToastUtils.showMessage("请输入数量");
                         return;
                     }
-                    if (TextUtils.isEmpty(price)) {
+                    if (TextUtils.isEmpty(price) || ".".equals(price)) {
                         ToastUtils.showMessage("请输入价格");
                         return;
                     }
@@ -704,7 +704,7 @@ public class CustomQuotaDetailActivity extends BaseRecyclerViewRefreshActivity i
                     mEditAlertView.setMarginBottom(isOpen && hasFocus ? 120 : 0);
                 }
             });
-            List<String> prices = new ArrayList<>();
+            final List<String> prices = new ArrayList<>();
             if (multiprice != null) {
                 for (int i = 0; i < multiprice.size(); i++) {
                     MultipriceBean multipriceBean = multiprice.get(i);
@@ -716,7 +716,7 @@ public class CustomQuotaDetailActivity extends BaseRecyclerViewRefreshActivity i
             et_price_edit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    MultipriceBean multipriceBean = multiprice.get(i);
+                    MultipriceBean multipriceBean = multiprice.get(prices.indexOf(adapterView.getItemAtPosition(i)));
                     et_price_edit.setText(multipriceBean.getValue());
                 }
             });
