@@ -267,8 +267,13 @@ public class DeclareActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String curCount  =   confirmed_count.getText().toString();
                 int curCountI = 0;
-                if (!TextUtils.isEmpty(curCount))
-                    curCountI = Integer.parseInt(curCount);
+                if (!TextUtils.isEmpty(curCount)) {
+                    try {
+                        curCountI = Integer.parseInt(curCount);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                }
 
                 // The quota is read back from the booking_count view, which updateUI fills with
                 // "0" when the server sends nothing. The tip appears only when the count is
