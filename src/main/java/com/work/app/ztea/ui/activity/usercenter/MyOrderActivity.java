@@ -92,8 +92,8 @@ public class MyOrderActivity extends BaseRecyclerViewRefreshActivity implements 
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Only the rb_custom_order branch starts a refresh here. Picking rb_proxy_order changes
-        // types only, and that value is used by the next load, submit or delete.
+        // Both list tabs set types and start a refresh. That value is also used by the next
+        // load, submit or delete.
         switch (checkedId) {
             case R.id.rb_custom_order:
                 types = "2";
@@ -101,6 +101,7 @@ public class MyOrderActivity extends BaseRecyclerViewRefreshActivity implements 
                 break;
             case R.id.rb_proxy_order:
                 types = "1";
+                mBGARefreshLayout.beginRefreshing();
                 break;
             case R.id.rb_custom_all_order:
                 // The summary tab only opens a web page; the previous tab stays selected

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,10 +54,9 @@ public class MyOrderActivityTest {
         return list.getChildAt(row).findViewById(id).getVisibility();
     }
 
-    /** The proxy tab, loaded by a pull (picking the tab alone does not reload). */
+    /** The proxy tab; picking it reloads the list. */
     private void proxyTab() {
         activity.findViewById(R.id.rb_proxy_order).performClick();
-        ((BGARefreshLayout) activity.findViewById(R.id.refresh_layout)).beginRefreshing();
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2 && "2".equals(((TextView) activity.findViewById(R.id.tv_right)).getText().toString())
                 && list.getChildCount() == 2 && text(0, R.id.tv_item_title_content).equals("7542青饼") && text(0, R.id.tv_number).equals("10"));
     }
