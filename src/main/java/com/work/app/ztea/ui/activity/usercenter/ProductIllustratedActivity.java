@@ -101,6 +101,7 @@ public class ProductIllustratedActivity extends BaseRecyclerViewRefreshActivity 
     public void OnClick(View view) {
         // Hide the keyboard first so it does not cover the picker or the list.
         hideKeyWord();
+        if (goodsData == null && view.getId() != R.id.iv_search) return;
         switch (view.getId()) {
             case R.id.layout_tab_1:
                 checkTab = 1;
