@@ -161,7 +161,7 @@ public class ProxyOrderActivity extends BaseRecyclerViewRefreshActivity implemen
                 hideProgressDialog();
                 Log.d("params", "booking = " + responseString);
                 ProxyOrderEntity bean = AbGsonUtil.json2Bean(responseString, ProxyOrderEntity.class);
-                if (bean.isOk()) {
+                if (bean != null && bean.isOk()) {
                     // An ok reply without data is passed on as an empty page instead of being
                     // ignored.
                     if (bean.data == null) {
