@@ -219,6 +219,7 @@ public class VipProxyDetailActivity extends BaseActivity {
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 				// options1 indexes both stringList and goodsBuyer, which relies on the two lists
 				// being filled together.
+				if (options1 >= stringList.size()) return;
 				String error = stringList.get(options1);
 				buyerId = goodsBuyer.get(options1).getId();
 				tv_dh_user.setText(error);
@@ -605,6 +606,7 @@ public class VipProxyDetailActivity extends BaseActivity {
 					et_sell_price1.setText("");
 					return;
 				}
+				if (".".equals(sell_rate)) return;
 				String money = tv_dh_price.getText().toString().trim();
 				if (TextUtils.isEmpty(money) || Double.parseDouble(money) == 0.00) {
 					return;
@@ -663,6 +665,7 @@ public class VipProxyDetailActivity extends BaseActivity {
 					et_sell_price2.setText("");
 					return;
 				}
+				if (".".equals(sell_rate)) return;
 				String money = tv_dh_price.getText().toString().trim();
 				if (TextUtils.isEmpty(money) || Double.parseDouble(money) == 0.00) {
 					return;
@@ -737,7 +740,7 @@ public class VipProxyDetailActivity extends BaseActivity {
 		}
 		String sell_price1 = et_sell_price1.getText().toString().trim();
 		String sell_rate1 = et_sell_rate1.getText().toString().trim();
-		if (!TextUtils.isEmpty(sell_rate1) && Double.parseDouble(sell_rate1) > 0) {
+		if (!TextUtils.isEmpty(sell_rate1) && !".".equals(sell_rate1) && Double.parseDouble(sell_rate1) > 0) {
 			double mul = BaseUtils.mul1(Double.parseDouble(sell_rate1), Double.parseDouble(real_money));
 			et_sell_price1.setText(String.valueOf(mul));
 		}else if (!TextUtils.isEmpty(sell_price1) && Double.parseDouble(sell_price1) >0) {
@@ -747,7 +750,7 @@ public class VipProxyDetailActivity extends BaseActivity {
 
 		String sell_price2 = et_sell_price2.getText().toString().trim();
 		String sell_rate2 = et_sell_rate2.getText().toString().trim();
-		if (!TextUtils.isEmpty(sell_rate2) && Double.parseDouble(sell_rate2) > 0) {
+		if (!TextUtils.isEmpty(sell_rate2) && !".".equals(sell_rate2) && Double.parseDouble(sell_rate2) > 0) {
 			double mul = BaseUtils.mul1(Double.parseDouble(sell_rate2), Double.parseDouble(real_money));
 			et_sell_price2.setText(String.valueOf(mul));
 		} else if (!TextUtils.isEmpty(sell_price2) && Double.parseDouble(sell_price2) >0) {
