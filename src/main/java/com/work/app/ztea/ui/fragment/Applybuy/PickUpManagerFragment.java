@@ -51,6 +51,9 @@ public class PickUpManagerFragment extends BaseRecyclerViewPullRefreshFragment {
     public static PickUpManagerFragment newInstance(int index) {
         PickUpManagerFragment fragment = new PickUpManagerFragment();
         fragment.type = index;
+        Bundle args = new Bundle();
+        args.putInt("type", index);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -58,9 +61,8 @@ public class PickUpManagerFragment extends BaseRecyclerViewPullRefreshFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // newInstance sets type on the field, not in the arguments, so type keeps that value
-            // only while no arguments Bundle exists; if arguments exist, type is read from the
-            // "type" key instead.
+            // newInstance stores type in the arguments under the "type" key, so it is read back
+            // from there whenever the fragment is created or recreated.
             type = args.getInt("type");
         }
     }
