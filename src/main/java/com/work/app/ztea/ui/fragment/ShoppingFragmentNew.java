@@ -604,8 +604,9 @@ public class ShoppingFragmentNew extends BaseFragment {
             } else {
                 entity = UserService.getActionData();
                 // The cached page goes through the load-more path. The filter rows are not
-                // replaced, goods are added to the grid without clearing it, and finishLoadMore is
+                // replaced, the grid is cleared before the goods are added, and finishLoadMore is
                 // called instead of finishRefresh.
+                mAdapterTags.clear();
                 setData(false, 0);
             }
         } else {
@@ -666,6 +667,11 @@ public class ShoppingFragmentNew extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String arg2, Throwable error) {
                 hideProgressDialog();
+                if (isRefresh) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
+                }
                 Utils.gotoAction(error, mContext);
             }
 
@@ -945,6 +951,7 @@ public class ShoppingFragmentNew extends BaseFragment {
                         resultObj = new JSONObject(arg2);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = 0;
                     try {
