@@ -119,12 +119,12 @@ public class OrderFragment extends BaseFragment {
      */
     public static OrderFragment newInstance(int type, int Type) {
         OrderFragment fragment = new OrderFragment();
-        // Only the order type travels in the arguments Bundle. activityType is written straight to
-        // the field, so an instance the framework rebuilds through the empty constructor has
-        // activityType 0.
+        // Both values travel in the arguments Bundle, so an instance the framework rebuilds keeps
+        // them.
         fragment.activityType = Type;
         Bundle args = new Bundle();
         args.putInt(ORDER_TYPE, type);
+        args.putInt("activityType", Type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -141,6 +141,7 @@ public class OrderFragment extends BaseFragment {
             // Without arguments TYPE stays 0, which matches none of the status constants. Rows
             // then get no status branch.
             TYPE = getArguments().getInt(ORDER_TYPE);
+            activityType = getArguments().getInt("activityType");
         }
     }
 
@@ -601,11 +602,17 @@ public class OrderFragment extends BaseFragment {
             page = Page + 1;
         }
         final int p = page;
-        Api.brokerOrders(UserService.getUserInfo().getToken(), TYPE, page, new TextHttpResponseHandler() {
+        final int type = TYPE;
+        Api.brokerOrders(UserService.getUserInfo().getToken(), type, page, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 hideProgressDialog();
+                if (refresh) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
+                }
                 Utils.gotoAction(throwable, mContext);
             }
 
@@ -615,7 +622,8 @@ public class OrderFragment extends BaseFragment {
                 Log.d("params", "orders = " + s);
                 Logger.json(s);
                 Orders orders = AbGsonUtil.json2Bean(s, Orders.class);
-                if (orders.isOk()) {
+                // A reply for a tab that is no longer shown leaves the list untouched.
+                if (orders.isOk() && type == TYPE) {
                     if (orders.data != null) {
                         if (orders.data.getLists().size() > 0) {
                             if (refresh) {
