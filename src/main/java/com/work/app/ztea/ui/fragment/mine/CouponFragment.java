@@ -39,8 +39,8 @@ public class CouponFragment extends BaseFragment {
     TextView tvEmpty;
 
     /**
-     * Set only through newInstance and not kept in arguments, so an instance the system recreates
-     * starts again at 0.
+     * Set through newInstance and kept in arguments, so an instance the system recreates
+     * keeps the same value.
      */
     private int type = 0;// 0未使用 1已使用，2已过期
     private RecyclerAdapter<CouponListEntity.Coupon> mAdapter;
@@ -48,6 +48,9 @@ public class CouponFragment extends BaseFragment {
     public static CouponFragment newInstance(int type) {
         CouponFragment couponFragment = new CouponFragment();
         couponFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        couponFragment.setArguments(args);
         return couponFragment;
     }
 
@@ -58,6 +61,9 @@ public class CouponFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         initAdapter();
     }
 
