@@ -140,7 +140,9 @@ public class MyKeepTeaFragment extends BaseRecyclerViewPullRefreshFragment {
                     // requires MyKeepTeaActivity as host.
                     onLoadDataSuccess((List) baseEntity.data);
                     int position_num = baseEntity.total_num;
-                    ((MyKeepTeaActivity) getActivity()).setTitleNum(position, position_num);
+                    if (getActivity() != null) {
+                        ((MyKeepTeaActivity) getActivity()).setTitleNum(position, position_num);
+                    }
                 }
             }
         });
