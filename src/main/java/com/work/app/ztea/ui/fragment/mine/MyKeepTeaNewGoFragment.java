@@ -89,6 +89,7 @@ public class MyKeepTeaNewGoFragment extends BaseFragment {
                     });
                 } else {
                     helper.getView(R.id.iv_play).setVisibility(View.GONE);
+                    helper.getItemView().setOnClickListener(null);
                 }
 
             }
