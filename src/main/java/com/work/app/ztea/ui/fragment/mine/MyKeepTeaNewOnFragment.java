@@ -52,6 +52,7 @@ import com.work.app.ztea.utils.Utils;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -396,14 +397,14 @@ public class MyKeepTeaNewOnFragment extends BaseRecyclerViewPullRefreshFragment 
                     showToast("不能再减了");
                     return;
                 }
-                et_num.setText(String.valueOf(Integer.valueOf(et_num.getText().toString()) - 1));
+                et_num.setText(new BigDecimal(et_num.getText().toString().trim()).subtract(BigDecimal.ONE).toPlainString());
             }
         });
 
         contentView.findViewById(R.id.iv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                et_num.setText(String.valueOf(Integer.valueOf(et_num.getText().toString()) + 1));
+                et_num.setText(new BigDecimal(et_num.getText().toString().trim()).add(BigDecimal.ONE).toPlainString());
             }
         });
 
