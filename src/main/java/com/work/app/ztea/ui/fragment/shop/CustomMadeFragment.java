@@ -271,8 +271,9 @@ public class CustomMadeFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
 
-                // Both branches read goodsInfo, so a goods item must already be selected whenever
-                // the quantity text changes.
+                // Both branches read goodsInfo, so nothing is updated until a goods item has been
+                // selected.
+                if (goodsInfo == null) return;
                 if(!TextUtils.isEmpty(editable.toString())){
                     float num = Float.valueOf(editable.toString());
                     // The total is price × quantity × pieces, rounded to cents. For example, price
@@ -312,6 +313,7 @@ public class CustomMadeFragment extends BaseFragment {
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3,View v) {
+                        if (options1 >= stringList.size()) return;
                         String s = stringList.get(options1);
                         tv_materialType.setText(s);
 
@@ -343,6 +345,7 @@ public class CustomMadeFragment extends BaseFragment {
                 // The checks run in this order: empty, below the item's minimum order, above
                 // stock. Minimum and stock are parsed as ints and compared with the typed
                 // quantity.
+                if (goodsInfo == null) break;
                 if(TextUtils.isEmpty(et_num.getText().toString().trim())){
                     showToast(et_num.getHint().toString());
                     return;
@@ -382,6 +385,7 @@ public class CustomMadeFragment extends BaseFragment {
                 break;
 
             case R.id.tv_stepFinish:
+                if (packageInfo == null) break;
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
                 builder1.setTitle("温馨提示");
                 // packageInfo is set only once a package list has loaded or a package has been
