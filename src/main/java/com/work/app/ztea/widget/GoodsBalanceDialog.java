@@ -87,6 +87,12 @@ public class GoodsBalanceDialog extends DialogFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(1002);
+        super.onDestroyView();
+    }
+
     private void initView() {
         layout_close = rootView.findViewById(R.id.layout_close);
         tv_close_time = rootView.findViewById(R.id.tv_close_time);
