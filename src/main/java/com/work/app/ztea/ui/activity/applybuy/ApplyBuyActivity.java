@@ -183,6 +183,7 @@ public class ApplyBuyActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				hideProgressDialog();
+				if(isRefresh)smartRefreshLayout.finishRefresh();
 				Utils.gotoAction(throwable,mContext);
 			}
 			@Override
