@@ -24,6 +24,6 @@ public class SubscribeActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, SubscribeFragment.newInstance(0)).commitAllowingStateLoss();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fl_content, SubscribeFragment.newInstance(0)).commitAllowingStateLoss();
     }
 }
