@@ -54,6 +54,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         fragments = new Fragment[]{new ShoppingFragmentNew(), new MineFragment(), new ActionFragment()};
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (restored != null) {
+                    fragments[i] = restored;
+                }
+            }
+        }
         rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -84,7 +92,7 @@ public class MainActivity extends BaseActivity {
             Fragment fragment = fragments[i];
             if (i == index) {
                 if (!fragment.isAdded()) {
-                    ft.add(R.id.fl_content, fragment);
+                    ft.add(R.id.fl_content, fragment, "tab" + i);
                 }
                 ft.show(fragment);
             } else if (fragment.isAdded()) {
