@@ -48,7 +48,7 @@ class ShopArea {
             for (JsonElement e : s.table("subscribe_goods")) {
                 goods.add(GoodsArea.of(s, e.getAsJsonObject()));
             }
-            data.add("goods_list", StubServer.page(goods, Integer.parseInt(call.get("page")), 10));
+            data.add("goods_list", StubServer.page(goods, Integer.parseInt(call.get("page")), StubServer.PAGE_SIZE));
             data.add("slideShow", s.table("subscribe_banners"));
             return data;
         });
