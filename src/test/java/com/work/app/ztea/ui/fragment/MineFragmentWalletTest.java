@@ -29,7 +29,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mine page's entries of the wallet issue; the service phone its info brings to the settings. */
+/** The mine page's wallet and account entries (wallet, coupons, points, ledger, applications); the service phone its info brings to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentWalletTest {
 
