@@ -4,8 +4,15 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import cz.msebera.android.httpclient.client.HttpRequestRetryHandler;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.HttpCoreContext;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,8 +32,18 @@ public final class Api {
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
     static {
-        // the pooled connection a request leases can be shut down under it before it is sent: try again
-        AsyncHttpClient.allowRetryExceptionClass(java.io.InterruptedIOException.class);
+        // the pooled connection a request leases can be shut down under it before it is sent: try again,
+        // but never resend one that went out (a timed-out payment or withdrawal would be made twice)
+        AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
+        final DefaultHttpClient http = (DefaultHttpClient) client.getHttpClient();
+        final HttpRequestRetryHandler retry = http.getHttpRequestRetryHandler();
+        http.setHttpRequestRetryHandler(new HttpRequestRetryHandler() {
+            @Override
+            public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
+                boolean sent = Boolean.TRUE.equals(context.getAttribute(HttpCoreContext.HTTP_REQ_SENT));
+                return !(exception instanceof InterruptedIOException && sent) && retry.retryRequest(exception, executionCount, context);
+            }
+        });
     }
 
     private Api() {
