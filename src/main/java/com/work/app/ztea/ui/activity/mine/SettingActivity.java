@@ -234,11 +234,16 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                // Any successful HTTP reply clears the local session; the body is only logged, not
-                // checked.
+                // A reply that is not ok shows its msg and leaves the account and this screen as
+                // they are.
                 hideProgressDialog();
 
                 Log.d("params", "注销登录" + responseString);
+                BaseEntity baseEntity = AbGsonUtil.json2Bean(responseString, BaseEntity.class);
+                if (!baseEntity.isOk()) {
+                    showToast(baseEntity.msg);
+                    return;
+                }
 
                 //退出环信
                 ChatClient.getInstance().logout(true, new com.hyphenate.helpdesk.callback.Callback() {
