@@ -102,24 +102,37 @@ public class MainActivity extends BaseActivity {
         ft.commitNowAllowingStateLoss();
     }
 
-    /** 定位：最近一次位置所在的城市以事件 11 发给首页；没有位置时什么也不发。 */
+    /**
+     * 定位：最近一次位置所在的城市以事件 11 发给首页；没有位置时什么也不发。地址查询走网络，不在主线程上做；
+     * 结果回到主线程再发，那时首页已在收听。
+     */
     public void getLocationInfo() {
-        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location == null) {
-                    continue;
+        final LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (String provider : manager.getProviders(true)) {
+                        Location location = manager.getLastKnownLocation(provider);
+                        if (location == null) {
+                            continue;
+                        }
+                        final List<Address> list = new Geocoder(MainActivity.this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        if (list != null && !list.isEmpty() && !TextUtils.isEmpty(list.get(0).getLocality())) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    EventBus.getDefault().post(new EventCenter(11, list.get(0).getLocality()));
+                                }
+                            });
+                        }
+                        return;
+                    }
+                } catch (SecurityException | IOException e) {
+                    e.printStackTrace();
                 }
-                List<Address> list = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (list != null && !list.isEmpty() && !TextUtils.isEmpty(list.get(0).getLocality())) {
-                    EventBus.getDefault().post(new EventCenter(11, list.get(0).getLocality()));
-                }
-                return;
             }
-        } catch (SecurityException | IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     /** The version check of APP found a newer version. */
