@@ -125,7 +125,9 @@ public class NewProductsDrawActivity extends BaseActivity {
                             ivImg.setVisibility(View.VISIBLE);
                             mBanner.setVisibility(View.GONE);
                             // An empty image URL falls back to the bundled cq_banner image.
-                            Glide.with(NewProductsDrawActivity.this).load(TextUtils.isEmpty(data.getImage())?R.mipmap.cq_banner:data.getImage()).into(ivImg);
+                            if (!Utils.isDestroy(NewProductsDrawActivity.this)) {
+                                Glide.with(NewProductsDrawActivity.this).load(TextUtils.isEmpty(data.getImage())?R.mipmap.cq_banner:data.getImage()).into(ivImg);
+                            }
                             tvName.setText(TextUtils.isEmpty(data.getTitle())?"":data.getTitle());
                             // The emptiness check runs before parsing so an empty price never
                             // reaches parseFloat; a price equal to zero shows "零售价待公布" instead of

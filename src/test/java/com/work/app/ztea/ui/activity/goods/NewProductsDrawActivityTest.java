@@ -48,7 +48,9 @@ public class NewProductsDrawActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private NewProductsDrawActivity open(String id) {
@@ -98,6 +100,19 @@ public class NewProductsDrawActivityTest {
         a.findViewById(R.id.im_back).performClick();
         assertTrue(a.isFinishing());
         assertTrue(events.codes.contains(19));
+    }
+
+    @Test
+    public void replyAfterBackLeavesTheClosedScreen() {
+        NewProductsDrawActivity a;
+        // the server answers once the screen is gone
+        synchronized (s) {
+            controller = Robolectric.buildActivity(NewProductsDrawActivity.class, new Intent().putExtra("id", "501")).setup();
+            a = controller.get();
+            a.findViewById(R.id.im_back).performClick();
+            controller.pause().stop().destroy();
+        }
+        TestServer.idleUntil(() -> text(a, R.id.tv_price).length() > 0);
     }
 
     @Test
