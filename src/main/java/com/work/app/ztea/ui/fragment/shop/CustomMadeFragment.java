@@ -844,8 +844,8 @@ public class CustomMadeFragment extends BaseFragment {
                         isUpdate = true;
                     }
 
-                    // When the response has no packages, packageInfo and the labels keep their
-                    // previous values.
+                    // When the response has no packages, no package is chosen, so the final step
+                    // submits none; the labels keep their previous values.
                     if(packageList.size() > 0){
                         packageInfo = packageList.get(0);
 
@@ -853,6 +853,8 @@ public class CustomMadeFragment extends BaseFragment {
                         tv_materialStylebottom.setText(packageInfo.getTitle());
 
                         cardAdapter.dataChange(packageList);
+                    }else {
+                        packageInfo = null;
                     }
 
                 }else {

@@ -189,6 +189,17 @@ public class PreferredActivityTest {
     }
 
     @Test
+    public void seriesWithoutPackagesLeavesNothingToConfirm() {
+        toStepTwo();
+        s.table("make_packages").remove(s.find("make_packages", "id", "2"));
+        activity.findViewById(R.id.linearLayout_xilie).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.tv_stepFinish).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void finishOpensCheckoutWithTheOrder() {
         toStepTwo();
         activity.findViewById(R.id.tv_stepFinish).performClick();
