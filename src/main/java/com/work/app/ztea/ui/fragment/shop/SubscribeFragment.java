@@ -152,12 +152,12 @@ public class SubscribeFragment extends BaseRecyclerViewPullRefreshFragment {
                 } else {
                     temp = Long.parseLong(item.getActivity_end()) * 1000 - System.currentTimeMillis();
                 }
+                // Timers are keyed by the hash of the recycled tv_hour view. Cancelling the old
+                // one on every rebind stops it writing to the row, whatever the new item is.
+                if (countDownMap.get(helper.getView(R.id.tv_hour).hashCode()) != null)
+                    countDownMap.get(helper.getView(R.id.tv_hour).hashCode()).cancel();
                 // Type "5" never gets a running countdown, even if time remains.
                 if (temp > 0 && Integer.parseInt(day) >= 0 && !TextUtils.equals(item.getType(), "5")) {
-                    // Timers are keyed by the hash of the recycled tv_hour view. Cancelling the
-                    // old one stops two timers from writing to the same row after rebinding.
-                    if (countDownMap.get(helper.getView(R.id.tv_hour).hashCode()) != null)
-                        countDownMap.get(helper.getView(R.id.tv_hour).hashCode()).cancel();
                     CountDownTimer time =
                             new CountDownTimer(temp, 1000) {
                                 @Override

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,17 @@ public class SubscribeActivityTest {
         s.find("goods", "id", "301").addProperty("title", "春茶预售（已截止）");
         idleMainLooper(60, TimeUnit.SECONDS);
         TestServer.idleUntil(() -> text(0, R.id.tv_name).equals("春茶预售（已截止）"));
+    }
+
+    @Test
+    public void reboundRowStopsItsOldCountdown() {
+        endFirstIn(3 * 86400 + 2 * 3600);
+        launch(SubscribeActivity.class);
+        s.find("subscribe_goods", "id", "301").addProperty("type", "5");
+        ((BGARefreshLayout) activity.findViewById(R.id.refresh_layout)).beginRefreshing();
+        TestServer.idleUntil(() -> text(0, R.id.tv_start_time).equals("活动未开始"));
+        idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:00:00", text(0, R.id.tv_hour));
     }
 
     @Test
