@@ -4,6 +4,7 @@ package com.work.app.ztea.entity;
 public class SaleDetailEntity extends BaseEntity<SaleDetailEntity.SaleDetail> {
     public static class SaleDetail {
         public String name;
+        public String level_name;
         public String title;
         public String quantity;
         public String price;
@@ -13,6 +14,10 @@ public class SaleDetailEntity extends BaseEntity<SaleDetailEntity.SaleDetail> {
 
         public String getName() {
             return name;
+        }
+
+        public String getLevel_name() {
+            return level_name;
         }
 
         public String getTitle() {

@@ -81,7 +81,7 @@ public class SaleDetailActivity extends BaseActivity {
                 SaleDetailEntity entity = AbGsonUtil.json2Bean(s, SaleDetailEntity.class);
                 if (entity.isOk() && entity.data != null) {
                     tv_name.setText(TextUtils.isEmpty(entity.data.getName()) ? "" : entity.data.getName());
-                    tv_level.setText(entity.data.getName());
+                    tv_level.setText(TextUtils.isEmpty(entity.data.getLevel_name()) ? "" : entity.data.getLevel_name());
                     tv_goods_name.setText(TextUtils.isEmpty(entity.data.getTitle()) ? "" : entity.data.getTitle());
                     tv_goods_num.setText(TextUtils.isEmpty(entity.data.getQuantity()) ? "" : entity.data.getQuantity());
                     // The unit is appended only when the price is non-empty: "88" shows "88 元",

@@ -27,5 +27,6 @@ public class SaleDetailActivityTest {
         assertEquals("普洱熟茶", ((TextView) a.findViewById(R.id.tv_goods_name)).getText().toString());
         assertEquals("88 元", ((TextView) a.findViewById(R.id.tv_goods_price)).getText().toString());
         assertEquals("茶友一号", ((TextView) a.findViewById(R.id.tv_superior)).getText().toString());
+        assertEquals("尊享会员", ((TextView) a.findViewById(R.id.tv_level)).getText().toString());
     }
 }
