@@ -117,7 +117,7 @@ public class SettingActivityTest {
         s.find("users", "id", "1").addProperty("token", "another");
         activity.findViewById(R.id.layout_set_6).performClick();
         confirm();
-        TestServer.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> ShadowToast.showedToast("请先登录"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
